@@ -29,7 +29,7 @@ public class DotReport extends JSONStructureConstant implements JSONStructure {
 	private String isDrillDown = null;
 	private String drilldownDetail = null;
 	private String extendedProperty = null;
-	private HashMap reportElements = null;
+	private HashMap<String, DotReportElement> reportElements = null;
 	private String sortedOnField = null;
 
 	private HashMap extendedPropertyMap = null;
@@ -238,7 +238,7 @@ public class DotReport extends JSONStructureConstant implements JSONStructure {
 		this.extendedProperty = extendedProperty;
 	}
 
-	public HashMap getReportElements() {
+	public HashMap<String, DotReportElement> getReportElements() {
 		return reportElements;
 	}
 

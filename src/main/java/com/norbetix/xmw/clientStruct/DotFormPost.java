@@ -148,7 +148,7 @@ public class DotFormPost extends JSONStructureConstant implements JSONStructure,
 		return displayData;
 	}
 
-	public void setDisplayData(HashMap<Object, Object> displayData) {
+	public void setDisplayData(HashMap displayData) {
 		this.displayData = displayData;
 	}
 	

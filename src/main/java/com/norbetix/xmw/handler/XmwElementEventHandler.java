@@ -300,7 +300,7 @@ public class XmwElementEventHandler {
 				reportPostResponse.setViewReportId(tableid);
 				ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
 				DotReport dotReport = (DotReport) clientVariable.getDOT_REPORT_MAP().get(tableid);
-				ArrayList reportElements = dotReport.getReportElements();
+				HashMap reportElements = dotReport.getReportElements();
 				ArrayList tableList = SimpleDotReport.sortReportComponents(reportElements, "TABLE");
 				HashMap childRecentRequestData = new HashMap();
 				// If the recent-request read fails, childRecentRequestData stays an empty map, and

@@ -204,8 +204,8 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView
          */
         void initializeRow(LinearLayout row)
         {
-            forwardedDataDisplay = (HashMap<String, HashMap<String, HashMap<String, ArrayList<String>>>>)mainList.get(0);
-            forwardedDataPost = (HashMap<String, HashMap<String, HashMap<String, ArrayList<String>>>>)mainList.get(1);
+            forwardedDataDisplay = (HashMap)mainList.get(0);
+            forwardedDataPost = (HashMap)mainList.get(1);
             ArrayList<String> typeList = (ArrayList<String>)mainList.get(2);
             HashMap<String, String> colWidthMap = (HashMap<String, String>)mainList.get(3);
             ArrayList<String> elTypesList = (ArrayList<String>)mainList.get(4);

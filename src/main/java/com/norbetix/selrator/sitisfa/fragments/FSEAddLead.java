@@ -138,7 +138,7 @@ public class FSEAddLead extends SimpleDotForm {
                     Toast.makeText(activity, "Location Permissions Granted", Toast.LENGTH_LONG).show();
 
                     HashMap<String, DotFormElement> formElements = dotForm.getFormElements();
-                    Object[] objArray = UtilsSitiBroadband.sortFormComponents(formElements);
+                    Object[] objArray = UtilsSitiBroadband.sortFormComponents(formElements).toArray();
 
                     // Every form element is visited in sorted order, but only the element with id
                     // SUBMIT_BTN triggers a post.

@@ -54,8 +54,8 @@ public class FSE_SalesDashboard extends SimpleDotReportListView {
         setHasOptionsMenu(true);
         if (getArguments() != null) {
             requestFormPost = (DotFormPost) getArguments().getSerializable("dotFormPost");
-            forwardedDataDisplay = (HashMap<String, String>) getArguments().getSerializable("forwardedDataDisplay");
-            forwardedDataPost = (HashMap<String, String>) getArguments().getSerializable("forwardedDataPost");
+            forwardedDataDisplay = (HashMap) getArguments().getSerializable("forwardedDataDisplay");
+            forwardedDataPost = (HashMap) getArguments().getSerializable("forwardedDataPost");
             reportPostResponse = (ReportPostResponse) getArguments().getSerializable("reportPostResponse");
             userId = getArguments().getString("USER_ID");
         }
@@ -216,7 +216,7 @@ public class FSE_SalesDashboard extends SimpleDotReportListView {
     }
 
     public void setHeaderDataToRequiredFields() {
-        HashMap<String, Object> headerData = reportPostResponse.getHeaderData();
+        HashMap<String, Object> headerData = (HashMap) reportPostResponse.getHeaderData();
         Log.e("FSE_salesdashboard","headerData = "+headerData);
         // Each figure defaults to "0" when its key is absent from the header data.
         String totalAchievements = "0";

@@ -199,7 +199,7 @@ public class UtilsSitiBroadband {
             event.put(CalendarContract.Events.EVENT_LOCATION,location);
             event.put(CalendarContract.Events.DTSTART,time);
             event.put(CalendarContract.Events.DTEND,time);
-            event.put(CalendarContract.Events.EVENT_STATUS,availability);
+            event.put(CalendarContract.Events.STATUS,availability);
             event.put(CalendarContract.Events.EVENT_TIMEZONE,"UTC/GMT +5:30");
             event.put(CalendarContract.Events.HAS_ALARM,1);
 

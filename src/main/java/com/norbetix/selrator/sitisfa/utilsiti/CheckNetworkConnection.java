@@ -1,0 +1,17 @@
+package com.norbetix.selrator.sitisfa.utilsiti;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class CheckNetworkConnection {
+
+    /**
+     * True when there is an active, connected network.
+     */
+    public static boolean NetworkConnection(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Polidea's tree-view-list TreeNodeInfo (library not served): what a tree list row
+// shows about its node: the node's id, its level, and whether it has children and is expanded.
+package pl.polidea.treeview;
+
+public class TreeNodeInfo<T> {
+
+	private final T id;
+	private final int level;
+	private final boolean withChildren;
+	private final boolean expanded;
+
+	public TreeNodeInfo(T id, int level, boolean withChildren, boolean expanded) {
+		this.id = id;
+		this.level = level;
+		this.withChildren = withChildren;
+		this.expanded = expanded;
+	}
+
+	public T getId() {
+		return id;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public boolean isWithChildren() {
+		return withChildren;
+	}
+
+	public boolean isExpanded() {
+		return expanded;
+	}
+}
