@@ -12,6 +12,8 @@
  *    generated PNG banners / PDF documents.
  * Everything it knows comes from module.json beside this class (users, menus, forms, reports with
  * their rules, master data, customers, ...); everything posted is kept in memory until reset().
+ * API: start(port) (start() = port 18080; a second start in this JVM, from any class loader, returns
+ * the running server), stop(), reset(), documents(adapterId), port(), baseUrl().
  */
 package com.selrator.mysiti.server;
 

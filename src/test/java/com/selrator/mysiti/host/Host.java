@@ -781,6 +781,24 @@ public class Host {
 
 	void open(Intent intent, int requestCode) {
 		Class<? extends Activity> k = appClass(intent, Activity.class);
+		int flags = intent.getFlags();
+		int existing = -1;
+		for (int i = 0; i < stack.size(); i++) if (stack.get(i).act.getClass() == k && !stack.get(i).act.isFinishing()) existing = i;
+		List<Activity> cleared = new ArrayList<>();
+		if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			for (Screen x : stack) cleared.add(x.act);
+		} else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && existing >= 0) {
+			for (int i = existing + 1; i < stack.size(); i++) cleared.add(stack.get(i).act);
+			if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+				// the activity stays and gets the intent
+				for (Activity x : cleared) x.finish();
+				Screen e = stack.get(existing);
+				follow();
+				life(() -> e.ctl.newIntent(intent));
+				return;
+			}
+			cleared.add(stack.get(existing).act);
+		}
 		Screen prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if (prev != null && !prev.act.isFinishing()) life(prev.ctl::pause);
 		Screen s = new Screen();
@@ -801,6 +819,7 @@ public class Host {
 			life(prev.ctl::stop);
 			prev.stopped = true;
 		}
+		for (Activity x : cleared) if (!x.isFinishing()) x.finish();
 	}
 
 	static void roots(List<Screen> stack) {
@@ -1070,7 +1089,7 @@ public class Host {
 	public String screen() {
 		StringBuilder b = new StringBuilder();
 		Activity a = activity();
-		if (a == null) return "== (no activity)\n";
+		if (a == null) return b.append("== (no activity)\n").append(notes()).toString();
 		b.append("== ").append(a.getClass().getSimpleName());
 		View custom = null;
 		if (a instanceof AppCompatActivity && ((AppCompatActivity) a).getSupportActionBar() != null) {
@@ -1085,26 +1104,34 @@ public class Host {
 		}
 		b.append('\n');
 		Set<View> hidden = hiddenViews();
-		StringBuilder bar = new StringBuilder();
-		if (custom != null) tree(bar, custom, 1, hidden);
-		if (bar.length() > 0) b.append("actionbar:\n").append(bar).append("content:\n");
 		if (a instanceof FragmentActivity) {
 			StringBuilder f = new StringBuilder();
 			fragments(((FragmentActivity) a).getSupportFragmentManager(), f, hidden);
 			if (f.length() > 0) b.append("fragments:").append(f).append('\n');
 		}
+		StringBuilder bar = new StringBuilder();
+		if (custom != null) tree(bar, custom, 1, hidden);
+		if (bar.length() > 0) b.append("actionbar:\n").append(bar).append("content:\n");
 		View content = a.findViewById(android.R.id.content);
 		tree(b, content != null ? content : a.getWindow().getDecorView(), 1, hidden);
 		for (Dialog d : dialogs()) {
 			b.append("-- dialog ").append(d.getClass().getSimpleName()).append('\n');
 			tree(b, d.getWindow().getDecorView(), 1, hidden);
 		}
+		return b.append(notes()).toString();
+	}
+
+	/** Toasts shown and notifications posted since the last command. */
+	String notes() {
+		StringBuilder b = new StringBuilder();
 		List<Toast> toasts = shadowApp.getShownToasts();
 		for (int i = toastsSeen; i < toasts.size(); i++) b.append("toast: ").append(q(toastText(toasts.get(i)))).append('\n');
-		for (Notification n : notifications()) {
-			if (notesSeen.contains(n)) continue;
-			Bundle x = n.extras;
-			b.append("notification: ").append(q(x.getCharSequence(Notification.EXTRA_TITLE))).append(' ').append(q(x.getCharSequence(Notification.EXTRA_TEXT))).append('\n');
+		List<Notification> ns = notifications();
+		for (int i = 0; i < ns.size(); i++) {
+			if (notesSeen.contains(ns.get(i))) continue;
+			Bundle x = ns.get(i).extras;
+			b.append("notification [").append(i).append("]: ").append(q(x.getCharSequence(Notification.EXTRA_TITLE))).append(' ')
+					.append(q(x.getCharSequence(Notification.EXTRA_TEXT))).append("   (tap: notification ").append(i).append(")\n");
 		}
 		return b.toString();
 	}
