@@ -11,18 +11,21 @@
  *   "columns"   list of value specs, one TABLE_DATA cell each
  *   "sort"      list of {"column": n, "desc": bool, "numeric": bool}
  *   "limit"     at most this many rows
- *   "header" / "footer"  {elementId: value spec} over all filtered documents
+ *   "header" / "footer"  {elementId: value spec} over all filtered documents (templates read the first one)
  *   "subHeader" list of value specs
  *   "message"   template for SUBMIT_MESSAGE
  * A value spec is a template, or {"count": true, "where": [...]}, or {"sum": "FIELD", "where": [...]},
+ * or {"first": template, "where": [...]} (the template over the first matching document, else ""),
  * counted over the group's documents (in a row) or all filtered documents (in header/footer).
  * Templates replace each {NAME} by a value; NAME may list alternatives "A|B|'literal'" (first
  * non-empty wins). Names: a document field (POST_DATA key, or TRACKER_NO, SUBMITTED_BY,
  * SUBMIT_DATE, SUBMIT_TIME, DOC_ID, DOC_DESC, ADAPTER_ID, MAX_DOC_NO), DISPLAY:key (DISPLAY_DATA),
  * BY:field (the submitting user's record), GROUP (group key), GROUP:field (user record named by the
  * group key), REQ:key (the request's POST_DATA), ME (requesting user), USER:field (requesting user's
- * record), TEAM (comma list of users whose teamLeader is ME), MASTER:KEY.sub (the requesting user's
- * MASTER_DATA), BASE (server base URL), TODAY (dd/MM/yyyy), NOW (dd/MM/yyyy HH:mm).
+ * record), TEAM (comma list of users whose teamLeader is ME), PEERS (comma list of users who share
+ * ME's teamLeader), MASTER:KEY.sub (the requesting user's MASTER_DATA), BASE (server base URL),
+ * TODAY (dd/MM/yyyy), MONTH_START (the first of this month, dd/MM/yyyy), NOW (dd/MM/yyyy HH:mm).
+ * A user field (BY:, GROUP:, USER:) not found on the user record is looked up in its "profile".
  * Conditions: {"field": NAME, one of "equals"/"notEquals"/"contains"/"in"/"from"+"to": template};
  * equals/notEquals/contains/from/to are skipped when their value is empty, "in" (comma list) is not.
  * from/to compare dates (dd/MM/yyyy, dd-MM-yyyy, yyyy-MM-dd, optionally followed by a time).
@@ -142,7 +145,7 @@ final class ReportRules {
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
 		if (specs instanceof Map) {
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) specs).entrySet()) {
-				out.put(String.valueOf(e.getKey()), value(e.getValue(), docs, new LinkedHashMap<String, Object>(), c));
+				out.put(String.valueOf(e.getKey()), value(e.getValue(), docs, docs.isEmpty() ? new LinkedHashMap<String, Object>() : docs.get(0), c));
 			}
 		}
 		return out;
@@ -170,6 +173,13 @@ final class ReportRules {
 					}
 				}
 				return Tagged.text(Double.valueOf(sum));
+			}
+			if (m.get("first") != null) {
+				for (Map<String, Object> d : scope) {
+					if (matches(where, d, c)) {
+						return template(String.valueOf(m.get("first")), d, c);
+					}
+				}
 			}
 			return "";
 		}
@@ -271,11 +281,24 @@ final class ReportRules {
 			}
 			return sb.toString();
 		}
+		if (name.equals("PEERS")) {
+			String leader = Tagged.text(c.me == null ? null : c.me.get("teamLeader"));
+			StringBuilder sb = new StringBuilder();
+			for (Map<String, Object> u : c.server.users()) {
+				if (leader.length() > 0 && leader.equalsIgnoreCase(Tagged.text(u.get("teamLeader")))) {
+					sb.append(sb.length() > 0 ? "," : "").append(Tagged.text(u.get("name")));
+				}
+			}
+			return sb.toString();
+		}
 		if (name.equals("BASE")) {
 			return c.base == null ? "" : c.base;
 		}
 		if (name.equals("TODAY")) {
 			return new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(new Date());
+		}
+		if (name.equals("MONTH_START")) {
+			return new SimpleDateFormat("01/MM/yyyy", Locale.ROOT).format(new Date());
 		}
 		if (name.equals("NOW")) {
 			return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ROOT).format(new Date());
@@ -287,7 +310,7 @@ final class ReportRules {
 			return Tagged.text(c.req.get(name.substring(4)));
 		}
 		if (name.startsWith("USER:")) {
-			return c.me == null ? "" : Tagged.text(c.me.get(name.substring(5)));
+			return userField(c.me, name.substring(5));
 		}
 		if (name.startsWith("MASTER:")) {
 			Object v = c.me == null ? null : c.server.masterData(c.me, c.base);
@@ -297,21 +320,29 @@ final class ReportRules {
 			return v instanceof Map || v instanceof List ? "" : Tagged.text(v);
 		}
 		if (name.startsWith("GROUP:")) {
-			Map<String, Object> u = c.server.findUser(c.group);
-			return u == null ? "" : Tagged.text(u.get(name.substring(6)));
+			return userField(c.server.findUser(c.group), name.substring(6));
 		}
 		if (doc == null) {
 			return "";
 		}
 		if (name.startsWith("BY:")) {
-			Map<String, Object> u = c.server.findUser(Tagged.text(doc.get("SUBMITTED_BY")));
-			return u == null ? "" : Tagged.text(u.get(name.substring(3)));
+			return userField(c.server.findUser(Tagged.text(doc.get("SUBMITTED_BY"))), name.substring(3));
 		}
 		if (name.startsWith("DISPLAY:")) {
 			Object display = doc.get("DISPLAY");
 			return display instanceof Map ? Tagged.text(((Map<String, Object>) display).get(name.substring(8))) : "";
 		}
 		return field(doc, name);
+	}
+
+	/** A field of a user record, else of its "profile"; "" when there is no user. */
+	@SuppressWarnings("unchecked")
+	private static String userField(Map<String, Object> u, String name) {
+		if (u == null) {
+			return "";
+		}
+		Object v = u.get(name) == null && u.get("profile") instanceof Map ? ((Map<String, Object>) u.get("profile")).get(name) : u.get(name);
+		return Tagged.text(v);
 	}
 
 	/** A document field: a meta field, else its POST_DATA entry. */

@@ -13,7 +13,7 @@
  * Everything it knows comes from module.json beside this class (users, menus, forms, reports with
  * their rules, master data, customers, ...); everything posted is kept in memory until reset().
  * API: start(port) (start() = port 18080; a second start in this JVM, from any class loader, returns
- * the running server), stop(), reset(), documents(adapterId), port(), baseUrl().
+ * the running server), stop(), reset(), documents(adapterId), registrations(), port(), baseUrl().
  */
 package com.selrator.mysiti.server;
 
@@ -236,6 +236,15 @@ public final class StandInServer implements StandInServerMBean {
 			}
 		}
 		return out;
+	}
+
+	/** Copies of the device registrations (FOR_NOTIFY_DEVICE_REGISTER), oldest first (for tests). */
+	@SuppressWarnings("unchecked")
+	public synchronized List<Map<String, Object>> registrations() {
+		if (remote != null) {
+			return (List<Map<String, Object>>) forward("registrations");
+		}
+		return copies(registrations);
 	}
 
 	// ------------------------------------------------------------------ HTTP
@@ -510,9 +519,13 @@ public final class StandInServer implements StandInServerMBean {
 			doc.put("DISPLAY", new LinkedHashMap<String, Object>(req.map("DISPLAY_DATA")));
 			documents.add(doc);
 		}
+		for (Map.Entry<String, Object> f : map(rule.get("user")).entrySet()) {
+			user.put(f.getKey(), ReportRules.template(Tagged.text(f.getValue()), doc, ctx));
+		}
 		String message = rule.get("message") != null ? Tagged.text(rule.get("message"))
 				: rule.get("update") != null ? "The record {TRACKER_NO} has been updated." : "Your request has been submitted successfully.";
-		return docPost("1", ReportRules.template(message, doc, ctx), Tagged.text(doc.get("TRACKER_NO")));
+		return docPost(rule.get("status") != null ? Tagged.text(rule.get("status")) : "1", ReportRules.template(message, doc, ctx),
+				Tagged.text(doc.get("TRACKER_NO")));
 	}
 
 	private Object report(Struct req, Map<String, Object> user, String base) {
@@ -754,7 +767,12 @@ public final class StandInServer implements StandInServerMBean {
 			if (customer != null) {
 				return answer("FAILED", "This e-mail address is already registered.", null);
 			}
+			Object connection = map(module.get("connections")).get(Tagged.text(data.get("vcno")).trim().toUpperCase(Locale.ROOT));
+			if (connection == null) {
+				return answer("FAILED", "This VC number is not registered with us.", null);
+			}
 			Map<String, Object> c = new LinkedHashMap<String, Object>(map(Tagged.copy(module.get("newCustomer"), null)));
+			c.putAll(map(Tagged.copy(connection, null)));
 			c.put("S_Name", Tagged.text(data.get("name")).trim());
 			c.put("S_EmailID", email);
 			c.put("password", Tagged.text(data.get("password")));

@@ -20,4 +20,6 @@ public interface StandInServerMBean {
 	String baseUrl();
 
 	List<Map<String, Object>> documents(String adapterId);
+
+	List<Map<String, Object>> registrations();
 }

@@ -594,6 +594,7 @@ public class ComponentDraw {
             }
 
             checkboxText.setAttachData(radioValues[loop]);
+            checkboxText.setTag(tag + "_" + radioValues[loop]);
 
             radioGroup.addView(checkboxText);
         }

@@ -191,10 +191,11 @@ public class XmwElementEventHandler {
 		}
 	};
 	/**
-	 * The activity must contain an EditText with id editText3; otherwise this throws.
+	 * Clears the password field editText3 when the signing-in activity has one (LoginScreenWebView has none).
 	 */
 	protected void clearLoginCredentials() {
-		((EditText)activity.findViewById(R.id.editText3)).setText("");
+		if (activity.findViewById(R.id.editText3) != null)
+			((EditText)activity.findViewById(R.id.editText3)).setText("");
 	}
 	/**
 	 * A null attachData does nothing, and an unrecognised FORM_TYPE also does nothing. A missing

@@ -32,6 +32,7 @@ public class AddRowFormUtils {
 		DotForm dotForm = (DotForm) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(formId);
 	    Log.v("Debug", "addDocDetailAsRow:: rowNoOfTable: "+rowNoOfTable);
 	    DotFormPostUtil dotFormPostUtils = new DotFormPostUtil();
+	    DotFormPostUtil.dotFormPost = postData;
 	    boolean status = dotFormPostUtils.mandatoryCheck(dotForm, context ,mainLayout);
 	    if(!status){//check mandatary check
 	    	return false;

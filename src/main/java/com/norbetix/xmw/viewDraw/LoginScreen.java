@@ -125,6 +125,7 @@ public class LoginScreen extends XMWActivity {
 							finish();
 						}
 					});
+			new InitRequest(activity, versionCheckResponseHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -149,6 +149,8 @@ public class MainFragmentActivity extends XMWActivity {
 				dashBoardMenu=ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getMenuDetail();
 
 				BannerMenuScreen fragment = new BannerMenuScreen(dashBoardMenu,"SITI NETWORKS",notifyFlag,true);
+				// drawer menu first, so its container is the drawer's mainLayout and not the dashboard's
+				activity.getSupportFragmentManager().beginTransaction().add(R.id.mainLayout,new MenuListFragment()).commit();
 				activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container,fragment,"MainMenu").addToBackStack("MenuScreen").commit();
 			}
 		}
@@ -382,7 +384,7 @@ public class MainFragmentActivity extends XMWActivity {
         int counter = fm.getBackStackEntryCount();
         
         if (getResources().getBoolean(R.bool.has_two_panes)) {
-        	activity.getActionBar().setTitle("SITI NETWORKS");
+        	activity.getSupportActionBar().setTitle("SITI NETWORKS");
         	if(counter==2)
         		ClientConstants.XMW_UTIL.showDialog(getResources().getString(R.string.on_back_from_dashboard),activity,"onback");
         	else {

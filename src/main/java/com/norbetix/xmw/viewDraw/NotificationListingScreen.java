@@ -50,7 +50,7 @@ public class NotificationListingScreen extends Fragment{
 		 * always used to show title 
 		 */
 		if(getResources().getBoolean(R.bool.has_two_panes)){
-			activity.getActionBar().setTitle("Notification Inbox") ;
+			activity.getSupportActionBar().setTitle("Notification Inbox") ;
 			((TextView)activity.findViewById(R.id.txt_header)).setText("Notification Inbox");  
 		}else{
 			((TextView)activity.findViewById(R.id.txt_header)).setText("Notification Inbox");  

@@ -28,6 +28,9 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -146,6 +149,22 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         inflateScreen(rootView);
         setHasOptionsMenu(true);
         return rootView;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(Menu.NONE, ClientConstants.SAVE_TO_PDF, Menu.NONE, "Save as PDF");
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The PDF is written, then a dialog offers to e-mail it.
+        if (item.getItemId() == ClientConstants.SAVE_TO_PDF) {
+            new ShowProgressBar().execute();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void inflateScreen(View view) {
@@ -680,12 +699,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         });
                     }
 
-                    holder.mainRowLinearLayout.addView(holder.row);
-
+                    holder.divider = new XMWLinearLayout(activity);
                     holder.divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                     holder.divider.setBackgroundResource(R.color.light_divider);
                     holder.mainRowLinearLayout.addView(holder.divider);
-                    holder.tableLayout.addView(holder.mainRowLinearLayout);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -93,6 +93,7 @@ public class LoginScreenWebView extends XMWActivity {
         savedPass = prefs.getString("pwd", "");
 
         loadUrl("https://portal.example/Loginviaapp.aspx?App=Sales");
+        hideSpalshImageView();
         NetworkHelperImpl.registerJsonStructures();
         calendar = Calendar.getInstance();
         sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm");

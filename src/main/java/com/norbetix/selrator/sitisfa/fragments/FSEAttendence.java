@@ -181,10 +181,10 @@ public class FSEAttendence extends SimpleDotForm{
             public void onClick(View v) {
                 Log.e("FSEAttendence", "click checkOut");
 
-                tag = tagCheckIn;
-                docId = docIdCheckIn;
-                adapterType = adapterTypeCheckIn;
-                adapterId = adapterIdCheckIn;
+                tag = tagCheckOut;
+                docId = docIdCheckOut;
+                adapterType = adapterTypeCheckOut;
+                adapterId = adapterIdCheckOut;
                 submitCheckOff(tagCheckOut,docIdCheckOut,adapterTypeCheckOut,adapterIdCheckOut);
             }
         });
@@ -435,13 +435,11 @@ public class FSEAttendence extends SimpleDotForm{
 
                         //This is called if user has denied the permission before
                         //In this case the permission is just asked again
-                        ActivityCompat.requestPermissions(activity,
-                                new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1002);
 
                     } else {
 
-                        ActivityCompat.requestPermissions(activity,
-                                new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1002);
                     }
                 }
                 else {
@@ -587,6 +585,8 @@ public class FSEAttendence extends SimpleDotForm{
                             storeRecentRequest(docPostResponse, false);
 
                             if (tag.equals(tagCheckIn)) {
+                                setStopServiceAlarm();
+                                startService();
                                 String keyCheckIn = UtilsSitiBroadband.getCurrentDate() + "-" + userName + "-" + tagCheckIn;
                                 sharePref.saveCheckInOutStatus(AppController.getContext(), true, keyCheckIn);
                                 buttonsStatusonCheckIn();
@@ -603,6 +603,7 @@ public class FSEAttendence extends SimpleDotForm{
                                 String keyCheckOut = UtilsSitiBroadband.getCurrentDate() + "-" + userName + "-" + tagCheckOut;
                                 sharePref.saveCheckInOutStatus(AppController.getContext(), true, keyCheckOut);
                                 buttonsStatusonCheckOutnWeeklyOffLeave();
+                                activity.stopService(new Intent(activity, ServiceGetLocation.class));
                             } else if (tag.equals(tagSubmitWeeklyOff)) {
                                 // Weekly-off and leave keys carry only date and tag, with no user
                                 // name. onCreateView reads only the check-in and check-out keys.
@@ -625,7 +626,7 @@ public class FSEAttendence extends SimpleDotForm{
                     }
                 } else if (networkHelperImpl.getResponseData() instanceof ReportPostResponse) {
                     ReportPostResponse responseData = (ReportPostResponse) networkHelperImpl.getResponseData();
-                    XMWFragment frag = ClientConstants.getClassNameForReport(dotFormPost.getAdapterId(), dotFormPost, dataForNextScreenPost, dataForNextScreenDisplay, responseData, activity);
+                    XMWFragment frag = ClientConstants.getClassNameForReport(dotFormPost.getAdapterId(), dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, responseData, activity);
                     // The back-stack name is the current time in milliseconds, so every report
                     // entry gets a distinct name.
                     activity.getSupportFragmentManager().beginTransaction().

@@ -233,9 +233,8 @@ public class FSE_SalesDashboard extends SimpleDotReportListView {
               totalClosedLeads = (String)headerData.get("TOTAL_LEADS_CLOSED");
         }
         // Both values must be integer strings, or parseInt throws NumberFormatException. Example:
-        // achievements 12 and closed 5 show 7. The result goes negative when closed exceeds
-        // achievements.
-        showOpenLeads = String.valueOf(Integer.parseInt(totalAchievements) - Integer.parseInt(totalClosedLeads));
+        // 12 leads generated and 5 closed show 7 open.
+        showOpenLeads = String.valueOf(Integer.parseInt(totalGenerated) - Integer.parseInt(totalClosedLeads));
         valueTotalAchievements.setText(totalAchievements);
         valueLeadsGenerated.setText(totalGenerated);
         valueOpenLeads.setText(showOpenLeads);

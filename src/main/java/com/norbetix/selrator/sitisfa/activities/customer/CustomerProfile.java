@@ -2,8 +2,9 @@ package com.norbetix.selrator.sitisfa.activities.customer;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -104,6 +105,18 @@ public class CustomerProfile extends XMWActivity {
         }
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add("Update");
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        setProfileData();
+        return true;
+    }
+
     /**
      * Builds an UpdateUserProfileDetails body from the form, the stored password and N_SMSID, then
      * sends it. Cancelling the progress dialog only clears isActiveThread.
@@ -197,6 +210,5 @@ public class CustomerProfile extends XMWActivity {
         mJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mJsonObjectRequest.setTag(new Date());
         VolleySingleton.getInstance(CustomerProfile.this).addToRequestQueue(mJsonObjectRequest);
-        Looper.loop();
     }
 }

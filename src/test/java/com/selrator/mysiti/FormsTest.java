@@ -1,0 +1,104 @@
+package com.selrator.mysiti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.selrator.mysiti.host.Host;
+import com.selrator.mysiti.server.StandInServer;
+
+/** Issue 9, jobs 1-2: server-defined forms drawn by DotFormDraw, add-row forms, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class FormsTest {
+
+	private Host host;
+
+	@Before
+	public void setUp() {
+		StandInServer.start().reset();
+		host = Host.launch();
+		host.click("bt_employee_login");
+		host.type("editText2", "L1001");
+		host.type("editText3", "pass1");
+		host.click("button_login");
+		host.click("Samples");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> post(Map<String, Object> doc) {
+		return (Map<String, Object>) doc.get("POST");
+	}
+
+	@Test
+	public void sampleFormPostsItsElementsAndShowsTheTrackerNumber() {
+		String form = host.click("\"Sample Form\"");
+		for (String tag : new String[] { "[PIN]", "[REMARKS]", "[NOTE]", "[PRODUCT_TYPE]", "[CONSENT]", "[INTERESTS_SPORTS]",
+				"[VISIT_DATE]", "[VISIT_TIME]", "[PURPOSE]", "[LEAD_NATURE]", "[FSE]", "[AREA]", "[STB_SERIAL_BARCODE]" }) {
+			assertTrue(tag, form.contains(tag));
+		}
+		host.type("CUSTOMER_NAME", "Asha Rao");
+		host.select("PRODUCT_TYPE", "Cable TV");
+		host.exec("check INTERESTS_SPORTS on");
+		host.exec("check CONSENT on");
+		String reply = host.click("Submit");
+		assertTrue(reply, reply.contains("Doc Number : 1001") && reply.contains("Visit for Asha Rao recorded."));
+		List<Map<String, Object>> docs = StandInServer.start().documents("ADT_SAMPLE_VISIT");
+		assertEquals(1, docs.size());
+		assertEquals("TV", post(docs.get(0)).get("PRODUCT_TYPE"));
+		assertEquals("true", post(docs.get(0)).get("CONSENT"));
+	}
+
+	@Test
+	public void addRowFormAddsRowsAndPostsThem() {
+		host.click("\"Sample Add Row\"");
+		host.select("ITEM", "Broadband");
+		host.type("QTY", "2");
+		host.click("\"Add Row\"");
+		host.select("ITEM", "Set-Top Box");
+		host.type("QTY", "1");
+		String rows = host.click("\"Add Row\"");
+		assertTrue(rows, rows.contains("XMWTableRow [2]") && rows.contains("\"Set-Top Box\""));
+		String reply = host.click("Submit");
+		assertTrue(reply, reply.contains("Doc Number :"));
+		Map<String, Object> posted = post(StandInServer.start().documents("ADT_SAMPLE_STOCK").get(0));
+		assertEquals("BB", posted.get("ITEM:1"));
+		assertEquals("STB", posted.get("ITEM:2"));
+		assertEquals("1", posted.get("QTY:2"));
+	}
+
+	@Test
+	public void emptyMandatoryFieldsStopTheSubmitAndTheRow() {
+		host.click("\"Sample Form\"");
+		String reply = host.click("Submit");
+		assertTrue(reply, reply.contains("toast: \"Please enter Customer Name\""));
+		host.type("CUSTOMER_NAME", "Asha Rao");
+		reply = host.click("Submit");
+		assertTrue(reply, reply.contains("Please select Product") || !reply.contains("Doc Number"));
+		assertTrue(StandInServer.start().documents("ADT_SAMPLE_VISIT").isEmpty());
+		host.exec("back");
+		host.click("\"Sample Add Row\"");
+		host.type("QTY", "3");
+		String row = host.click("\"Add Row\"");
+		assertTrue(row, !row.contains("XMWTableRow [1]"));
+	}
+
+	@Test
+	public void checkboxGroupPostsEachBoxByItsValue() {
+		host.click("\"Sample Form\"");
+		host.type("CUSTOMER_NAME", "Asha Rao");
+		host.select("PRODUCT_TYPE", "Broadband");
+		host.exec("check INTERESTS_MOVIES on");
+		host.exec("check INTERESTS_NEWS on");
+		host.click("Submit");
+		String interests = String.valueOf(post(StandInServer.start().documents("ADT_SAMPLE_VISIT").get(0)).get("INTERESTS"));
+		assertTrue(interests, interests.contains("\"MOVIES\":true") && interests.contains("\"NEWS\":true")
+				&& interests.contains("\"SPORTS\":false"));
+	}
+}
