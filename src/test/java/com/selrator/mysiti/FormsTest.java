@@ -38,7 +38,7 @@ public class FormsTest {
 
 	@Test
 	public void sampleFormPostsItsElementsAndShowsTheTrackerNumber() {
-		String form = host.click("\"Sample Form\"");
+		String form = host.exec("click \"Sample Form\"");
 		for (String tag : new String[] { "[PIN]", "[REMARKS]", "[NOTE]", "[PRODUCT_TYPE]", "[CONSENT]", "[INTERESTS_SPORTS]",
 				"[VISIT_DATE]", "[VISIT_TIME]", "[PURPOSE]", "[LEAD_NATURE]", "[FSE]", "[AREA]", "[STB_SERIAL_BARCODE]" }) {
 			assertTrue(tag, form.contains(tag));
@@ -47,25 +47,25 @@ public class FormsTest {
 		host.select("PRODUCT_TYPE", "Cable TV");
 		host.exec("check INTERESTS_SPORTS on");
 		host.exec("check CONSENT on");
-		String reply = host.click("Submit");
-		assertTrue(reply, reply.contains("Doc Number : 1001") && reply.contains("Visit for Asha Rao recorded."));
+		String reply = host.exec("click Submit");
 		List<Map<String, Object>> docs = StandInServer.start().documents("ADT_SAMPLE_VISIT");
 		assertEquals(1, docs.size());
+		assertTrue(reply, reply.contains("Doc Number : " + docs.get(0).get("TRACKER_NO")) && reply.contains("Visit for Asha Rao recorded."));
 		assertEquals("TV", post(docs.get(0)).get("PRODUCT_TYPE"));
 		assertEquals("true", post(docs.get(0)).get("CONSENT"));
 	}
 
 	@Test
 	public void addRowFormAddsRowsAndPostsThem() {
-		host.click("\"Sample Add Row\"");
+		host.exec("click \"Sample Add Row\"");
 		host.select("ITEM", "Broadband");
 		host.type("QTY", "2");
-		host.click("\"Add Row\"");
+		host.exec("click \"Add Row\"");
 		host.select("ITEM", "Set-Top Box");
 		host.type("QTY", "1");
-		String rows = host.click("\"Add Row\"");
+		String rows = host.exec("click \"Add Row\"");
 		assertTrue(rows, rows.contains("XMWTableRow [2]") && rows.contains("\"Set-Top Box\""));
-		String reply = host.click("Submit");
+		String reply = host.exec("click Submit");
 		assertTrue(reply, reply.contains("Doc Number :"));
 		Map<String, Object> posted = post(StandInServer.start().documents("ADT_SAMPLE_STOCK").get(0));
 		assertEquals("BB", posted.get("ITEM:1"));
@@ -75,28 +75,28 @@ public class FormsTest {
 
 	@Test
 	public void emptyMandatoryFieldsStopTheSubmitAndTheRow() {
-		host.click("\"Sample Form\"");
-		String reply = host.click("Submit");
+		host.exec("click \"Sample Form\"");
+		String reply = host.exec("click Submit");
 		assertTrue(reply, reply.contains("toast: \"Please enter Customer Name\""));
 		host.type("CUSTOMER_NAME", "Asha Rao");
-		reply = host.click("Submit");
+		reply = host.exec("click Submit");
 		assertTrue(reply, reply.contains("Please select Product") || !reply.contains("Doc Number"));
 		assertTrue(StandInServer.start().documents("ADT_SAMPLE_VISIT").isEmpty());
 		host.exec("back");
-		host.click("\"Sample Add Row\"");
+		host.exec("click \"Sample Add Row\"");
 		host.type("QTY", "3");
-		String row = host.click("\"Add Row\"");
+		String row = host.exec("click \"Add Row\"");
 		assertTrue(row, !row.contains("XMWTableRow [1]"));
 	}
 
 	@Test
 	public void checkboxGroupPostsEachBoxByItsValue() {
-		host.click("\"Sample Form\"");
+		host.exec("click \"Sample Form\"");
 		host.type("CUSTOMER_NAME", "Asha Rao");
 		host.select("PRODUCT_TYPE", "Broadband");
 		host.exec("check INTERESTS_MOVIES on");
 		host.exec("check INTERESTS_NEWS on");
-		host.click("Submit");
+		host.exec("click Submit");
 		String interests = String.valueOf(post(StandInServer.start().documents("ADT_SAMPLE_VISIT").get(0)).get("INTERESTS"));
 		assertTrue(interests, interests.contains("\"MOVIES\":true") && interests.contains("\"NEWS\":true")
 				&& interests.contains("\"SPORTS\":false"));

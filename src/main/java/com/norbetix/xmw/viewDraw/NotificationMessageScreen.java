@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norbetix.xmw.constants.XmwcsConstant;
 import com.norbetix.xmw.util.DownloaderUtility;
 import com.norbetix.xmw.util.XmwUtils;
 import com.selrator.mysiti.R;
@@ -117,11 +116,11 @@ public class NotificationMessageScreen extends Activity{
 						"Download started. You can check the progress in notification bar on the top.");
 
 				DownloaderUtility downloaderUtility = new DownloaderUtility();
-				// The download address is SERVICE_URL_BASE_CONTEXT with the stored URL appended.
+				// the stored URL is already absolute (checked with isValidUrl above)
 				downloaderUtility
 						.execute(
 								activity,
-								XmwcsConstant.SERVICE_URL_BASE_CONTEXT + url,
+								url,
 								false);
 
 			}

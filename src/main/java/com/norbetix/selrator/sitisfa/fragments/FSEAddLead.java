@@ -244,7 +244,7 @@ public class FSEAddLead extends SimpleDotForm {
 
                         reportPostResponse = (ReportPostResponse) responseNetHelper.getResponseData();
 
-                        XMWFragment xmwFragment = ClientConstants.getClassNameForReport(dotFormPost.getAdapterId(), dotFormPost, dataForNextScreenPost, dataForNextScreenDisplay, reportPostResponse,activity);
+                        XMWFragment xmwFragment = ClientConstants.getClassNameForReport(dotFormPost.getAdapterId(), dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, reportPostResponse,activity);
                         // A timestamp is used as the back-stack name so each report entry gets its
                         // own name.
                         activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up).add(R.id.menu_detail_container, xmwFragment).addToBackStack("" + System.currentTimeMillis()).commit();

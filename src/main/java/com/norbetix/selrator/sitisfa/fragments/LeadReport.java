@@ -723,12 +723,12 @@ public class LeadReport extends SimpleDotReportListView {
                     ClientConstants.NETWORK_UTIL.sendObjectOverNetwork("FOR_REPORT", dotFormPost, activity, XmwcsConstant.SERVICE_URL, handler);
                 }
             } else {
-                // Without a network call, the next report opens at once with this screen's current
-                // response and empty forwarded maps.
+                // Without a network call, the next report opens at once with a response naming it
+                // and empty forwarded maps.
                 ReportPostResponse reportPostResponse = new ReportPostResponse();
                 reportPostResponse.setViewReportId(dotFormPost.getAdapterId());
 
-                XMWFragment fragment = ClientConstants.getClassNameForReport(dotFormPost.getAdapterId(), dotFormPost, new HashMap(), new HashMap(), this.reportPostResponse, activity);
+                XMWFragment fragment = ClientConstants.getClassNameForReport(dotFormPost.getAdapterId(), dotFormPost, new HashMap(), new HashMap(), reportPostResponse, activity);
 
                 activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, fragment).addToBackStack("" + System.currentTimeMillis()).commit();
             }

@@ -270,7 +270,7 @@ public class LeadReportDetail extends SimpleDotForm {
                                 // This local reportPostResponse shadows the field inside this
                                 // branch. The next screen class is picked from the adapter id of
                                 // the fragment's own dotFormPost, not from the one just sent.
-                                XMWFragment xmwFragment = ClientConstants.getClassNameForReport(LeadReportDetail.this.dotFormPost.getAdapterId(), LeadReportDetail.this.dotFormPost, dataForNextScreenPost, dataForNextScreenDisplay, reportPostResponse, activity);
+                                XMWFragment xmwFragment = ClientConstants.getClassNameForReport(LeadReportDetail.this.dotFormPost.getAdapterId(), LeadReportDetail.this.dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, reportPostResponse, activity);
 
                                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                                 // The next screen is added on top rather than replacing this one.

@@ -1111,7 +1111,7 @@ public class ShareLeadDashboardReport extends SimpleDotReportListView {
             postResponse.setViewReportId(dotFormPost.getAdapterId());
 
             XMWFragment fragment = ClientConstants.getClassNameForReport(dotFormPost.getAdapterId(), dotFormPost,
-                    new HashMap(), new HashMap(), reportPostResponse, activity);
+                    new HashMap(), new HashMap(), postResponse, activity);
             activity.getSupportFragmentManager().beginTransaction()
                     .add(R.id.menu_detail_container, fragment)
                     .addToBackStack("" + System.currentTimeMillis())

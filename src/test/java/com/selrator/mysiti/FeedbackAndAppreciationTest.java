@@ -1,0 +1,191 @@
+package com.selrator.mysiti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norbetix.selrator.sitisfa.activities.LoadUrl;
+import com.selrator.mysiti.host.Host;
+import com.selrator.mysiti.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+/** Feedback, appreciations and the profile (issue 11, jobs 5-7). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackAndAppreciationTest {
+
+	private static final byte[] PDF = "%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF\n".getBytes();
+
+	private StandInServer server;
+
+	@Before
+	public void resetServer() {
+		// Spinners fire their selection on layout, as on a device (the default shadow fires it inside
+		// setSelection, which loops in the search field's own listener).
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		server = StandInServer.start();
+		server.reset();
+	}
+
+	@After
+	public void restoreSpinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	@Test
+	public void feedbackIsSubmitted() {
+		Host host = DashboardsTest.signIn("L5001", "pass5");
+		host.click("Feedback");
+		host.type("edittext_feedback", "The STB pairing guide helps a lot.");
+		String screen = host.click("submit");
+		List<Map<String, Object>> docs = server.documents("ADT_JDBC_ADD_FEEDBACK");
+		assertEquals(1, docs.size());
+		assertTrue(screen, screen.contains("Thank you for your feedback. Reference number " + docs.get(0).get("TRACKER_NO") + "."));
+		assertEquals("The STB pairing guide helps a lot.", post(docs.get(0)).get("FEEDBACK_TEXT"));
+	}
+
+	@Test
+	public void feedbackWithAPickedPdfUploadsItAndPostsItsReference() throws Exception {
+		File pdf = File.createTempFile("guide", ".pdf");
+		FileOutputStream out = new FileOutputStream(pdf);
+		out.write(PDF);
+		out.close();
+		Host host = DashboardsTest.signIn("L1001", "pass1");
+		host.click("Feedback");
+		host.type("edittext_feedback", "Please add a PDF export.");
+		host.click("attachment");
+		host.click("layout_pdf");
+		assertEquals("android.intent.action.CHOOSER", last(host).getAction());
+		String screen = host.exec("result OK uri=" + pdf.toURI());
+		assertTrue(screen, screen.contains("pdf_path AppCompatTextView \"" + pdf.getPath() + "\""));
+		assertTrue(screen, screen.contains("toast: \"File attached successfully\""));
+		screen = host.click("submit");
+		Map<String, Object> doc = server.documents("ADT_JDBC_ADD_FEEDBACK_V2").get(0);
+		String ref = (String) post(doc).get("FILE_ATTACHMENT");
+		assertTrue(screen, screen.contains("Reference number " + doc.get("TRACKER_NO") + ", attachment " + ref + "."));
+		InputStream in = new URL(server.baseUrl() + "/files/" + ref + ".pdf").openStream();
+		byte[] back = new byte[PDF.length];
+		assertEquals(PDF.length, in.read(back));
+		in.close();
+		assertEquals(new String(PDF), new String(back));
+	}
+
+	@Test
+	public void feedbackPhotoFromTheCameraIsUploadedAfterThePermissionIsGranted() {
+		Host host = DashboardsTest.signIn("L1001", "pass1");
+		host.click("Feedback");
+		host.type("edittext_feedback", "Photo of the damaged STB.");
+		host.click("attachment");
+		host.click("layout_image");
+		String screen = host.exec("dialogitem Take Photo");
+		assertTrue(screen, screen.contains("[permission request]"));
+		screen = host.exec("grant");
+		assertEquals("android.media.action.IMAGE_CAPTURE", last(host).getAction());
+		screen = host.exec("result OK");
+		assertTrue(screen, screen.contains("toast: \"File attached successfully\""));
+		host.click("submit");
+		assertEquals("5001", post(server.documents("ADT_JDBC_ADD_FEEDBACK_V2").get(0)).get("FILE_ATTACHMENT"));
+	}
+
+	@Test
+	public void appreciationIsCreatedListedPreviewedAndApproved() {
+		Host host = DashboardsTest.signIn("L1001", "pass1");
+		host.click("Appreciation");
+		host.click("Create Appreciation");
+		host.select("EMP_ID", "Search");
+		host.exec("check radiobutton:1");
+		host.type("SEARCH_TEXT_FIELD_ID", "Suresh");
+		press(host, "Search");
+		String screen = host.exec("dialogitem 0");
+		assertTrue(screen, screen.contains("XMWEditText [EMP_DISPLAY_NAME] \" Suresh Patil \""));
+		host.type("APPRECIATION_TEXT", "Closed two STB sales in one day!");
+		screen = host.click("SUBMIT");
+		Map<String, Object> doc = server.documents("ADT_JDBC_ADD_APPRECIATION").get(0);
+		String no = (String) doc.get("TRACKER_NO");
+		assertEquals("L1002", post(doc).get("EMP_ID"));
+		assertTrue(screen, screen.contains("Appreciation " + no + " for  Suresh Patil  is waiting for approval"));
+		host.exec("dialog OK");
+		host.exec("back");
+		screen = host.click("Pending Appreciations");
+		assertTrue(screen, screen.contains("[1] " + no + " |  Suresh Patil  | Closed two STB sales in one day!"));
+		screen = DashboardsTest.tapRow(host, no);
+		assertTrue(screen, screen.contains("PendingAppreciations") && screen.contains("PENDING"));
+		host.click("PREVIEW");
+		assertTrue(host.activity() instanceof LoadUrl);
+		assertEquals(server.baseUrl() + "/appreciation/" + no + ".pdf", host.activity().getIntent().getStringExtra("URL"));
+		host.exec("back");
+		screen = host.click("APPROVE");
+		assertTrue(screen, screen.contains("Appreciation " + no + " for  Suresh Patil  approved."));
+		assertEquals("APPROVE", post(server.documents("ADT_JDBC_ADD_APPRECIATION").get(0)).get("APPROVE"));
+	}
+
+	@Test
+	public void profileIsShownAndUpdatedOnTheServer() {
+		Host host = DashboardsTest.signIn("L1001", "pass1");
+		String screen = host.click("Profile");
+		assertTrue(screen, screen.contains("XMWTextView [EMPLOYEE_CODE] \"L1001\"") && screen.contains("XMWEditText [MOBILE_NUMBER] \"9800000001\""));
+		host.type("FIRST_NAME", "Ravindra");
+		host.type("MOBILE_NUMBER", "9811122233");
+		screen = host.click("SUBMIT");
+		assertTrue(screen, screen.contains("Your profile has been updated."));
+		host.exec("dialog OK");
+		screen = host.click("Profile");
+		assertTrue(screen, screen.contains("XMWEditText [FIRST_NAME] \"Ravindra\"") && screen.contains("XMWEditText [MOBILE_NUMBER] \"9811122233\""));
+	}
+
+	@Test
+	public void emptyFeedbackIsRefusedAndAnAppreciationKeepsSeventyCharacters() {
+		Host host = DashboardsTest.signIn("L5001", "pass5");
+		host.click("Feedback");
+		host.click("submit");
+		assertEquals(0, server.documents("ADT_JDBC_ADD_FEEDBACK").size());
+		assertEquals("Enter feedback", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+		host.exec("back");
+		host.click("Appreciation");
+		String longText = "Excellent work on the Kothrud STB campaign and every one of its customer visits";
+		host.type("APPRECIATION_TEXT", longText);
+		EditText text = (EditText) host.find("APPRECIATION_TEXT");
+		assertEquals(longText.substring(0, 70), text.getText().toString());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> post(Map<String, Object> doc) {
+		return (Map<String, Object>) doc.get("POST");
+	}
+
+	private static android.content.Intent last(Host host) {
+		List<Host.Out> out = host.outsideIntents();
+		return out.get(out.size() - 1).intent;
+	}
+
+	/** Presses the open dialog's button with this text (a label of the same text comes first). */
+	private static void press(Host host, String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		for (View v : d.getWindow().getDecorView().getTouchables()) {
+			if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+				v.performClick();
+				host.exec("screen");
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+}

@@ -1,0 +1,165 @@
+package com.selrator.mysiti;
+
+import static com.selrator.mysiti.EmployeeSignInTest.assertHas;
+import static com.selrator.mysiti.EmployeeSignInTest.loginDetail;
+import static com.selrator.mysiti.EmployeeSignInTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.norbetix.selrator.sitisfa.utilsiti.SharedPrefMedi;
+import com.norbetix.xmw.app.AppController;
+import com.norbetix.xmw.componentDraw.MenuObject;
+import com.norbetix.xmw.constants.XmwcsConstant;
+import com.norbetix.xmw.firebase.XMWFirebaseInstanceIdService;
+import com.norbetix.xmw.firebase.XMWFirebaseMessagingService;
+import com.selrator.mysiti.host.Host;
+import com.selrator.mysiti.server.StandInServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 8, jobs 7-9: the dashboard and its appreciation banners, the drawer and menu buttons, push notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class MenusAndNotificationsTest {
+
+	static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = StandInServer.start();
+	}
+
+	@Before
+	public void reset() {
+		server.reset();
+	}
+
+	@After
+	public void productionServerAgain() {
+		// the demo user's login switches the app's static server base
+		XmwcsConstant.SERVICE_URL_BASE_CONTEXT = XmwcsConstant.PRODUSER_URL_BASE_CONTEXT;
+		XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
+		XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
+	}
+
+	static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	@Test
+	public void dashboardWelcomesTheEmployeeOpensTheirOwnBannersAndStoresOthersAsNotifications() {
+		Host host = signIn("demouser", "demo", false);
+		assertHas(host.screen(), "Welcome Demo User", "DialogBannerFragment#tag", "banner_image");
+		DialogFragment banners = (DialogFragment) ((AppCompatActivity) host.activity()).getSupportFragmentManager().findFragmentByTag("tag");
+		String url = banners.getChildFragmentManager().getFragments().get(0).getArguments().getString("URL");
+		assertTrue(url, url.matches("http://localhost:18080/xmwcs-demo/appreciation/\\d+\\.png"));
+		host.exec("back");
+		String list = host.click("notify");
+		assertHas(list, "Notification Inbox", "Anita Sharma appreciates Suresh Patil");
+		assertFalse(list, list.contains("appreciates Demo User"));
+	}
+
+	@Test
+	public void menusOpenSubMenusSendUrlAndEmailIntentsAndLogOutBackToSignIn() {
+		Host host = signIn("L1001", "pass1", true);
+		SharedPrefMedi.getInstance().saveCheckInOutStatus(RuntimeEnvironment.getApplication(), true, "CHECK_IN");
+		assertHas(host.click("Help"), "XMWButton [1] \"User Guide\"", "XMWButton [2] \"Contact Support\"");
+		assertHas(host.click("User Guide"), "[intent out] action=android.intent.action.VIEW data=http://localhost:18080/xmwcs/files/user_guide.pdf");
+		assertHas(host.click("Contact Support"), "[intent out] action=android.intent.action.CHOOSER",
+				"android.intent.extra.EMAIL=[sfa.support@siti.example, helpdesk@siti.example]");
+		host.exec("back");
+		assertHas(host.exec("drawer"), "mainLayout (drawer open)", "lvExp ExpandableListView", "[1] Attendance");
+		assertHas(host.exec("item lvExp Help"), "User Guide", "Contact Support");
+		assertHas(host.exec("item lvExp User Guide"), "[intent out] action=android.intent.action.VIEW data=http://localhost:18080/xmwcs/files/user_guide.pdf");
+		assertHas(host.exec("item lvExp Logout"), "Do you want to log out?");
+		assertHas(host.exec("dialog positive"), "[activity] LoginScreen", "[service stop] ServiceGetLocation", "[finish] MainFragmentActivity");
+		assertEquals("", loginDetail().getString("pwd", "x"));
+		assertEquals("NO", loginDetail().getString("Keep_Signin", ""));
+		assertFalse(SharedPrefMedi.getInstance().getCheckInOutStatus(RuntimeEnvironment.getApplication(), "CHECK_IN"));
+	}
+
+	@Test
+	public void drawerPicksKeepTheLastTwoAsFavourites() {
+		Host host = signIn("L1001", "pass1", false);
+		host.exec("drawer");
+		host.exec("item lvExp User Guide");
+		host.exec("item lvExp Contact Support");
+		host.exec("item lvExp Recent Requests");
+		host.exec("item lvExp Notifications");
+		assertTrue(prefs("Dashboard").getString("pos_5", "").contains("\"menuName\":\"Contact Support\""));
+		assertTrue(prefs("Dashboard").getString("pos_6", "").contains("\"menuName\":\"Recent Requests\""));
+		List<String> names = new ArrayList<String>();
+		for (MenuObject mo : (List<MenuObject>) ReflectionHelpers.getField(AppController.getInstance(), "favoriteMenus")) {
+			names.add(mo.getMenuName());
+		}
+		assertEquals("[Contact Support, Recent Requests]", names.toString());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void twoPaneNotificationInboxAndBackWorkWithTheSupportActionBar() {
+		Host host = signIn("L1001", "pass1", false);
+		String list = host.click("notify");
+		assertHas(list, "txt_header AppCompatTextView \"Notification Inbox\"");
+		String back = host.exec("back");
+		assertHas(back, "Do you want to exit the app?");
+		assertFalse(list + back, (list + back).contains("[crash]"));
+	}
+
+	@Test
+	public void pushTokenIsRegisteredAndMessagesAreShownStoredListedOpenedDownloadedAndDeleted() throws Exception {
+		// Firebase issues the device's push token, and the device has its storage mounted
+		Robolectric.buildService(XMWFirebaseInstanceIdService.class).create().get().onTokenRefresh();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Host host = signIn("L1001", "pass1", false);
+		String token = prefs("LoginDetail").getString("PUSH_TOKEN", "");
+		List<Map<String, Object>> registered = server.registrations();
+		for (int i = 0; i < 100 && registered.isEmpty(); i++) {
+			Thread.sleep(50);
+			registered = server.registrations();
+		}
+		assertEquals(token, registered.get(0).get("DEVICE_REGISTER_ID"));
+		assertEquals("L1001", registered.get(0).get("USER_ID"));
+
+		assertHas(host.exec("push {\"OPERATION\":1,\"NOTIFY_CONTENT_TITLE\":\"New pack\",\"NOTIFY_CONTENT_MSG\":\"Family Pack now 300\","
+				+ "\"NOTIFY_EXTRA_INFO\":{\"CONTENT_DOWNLOAD_URL\":\"http://localhost:18080/xmwcs/files/user_guide.pdf\"}}"), "\"MySiti\" \"New pack\"");
+		host.exec("push {\"OPERATION\":2,\"NOTIFY_CONTENT_TITLE\":\"Price list\",\"NOTIFY_CONTENT_URL\":\"http://localhost:18080/xmwcs/files/product_catalogue.pdf\"}");
+		// the welcome message, two appreciations of others and the two pushes are unread
+		assertEquals(5, prefs("XmwNotificationsCountPref").getInt("count", 0));
+		assertHas(host.click("notify"), "\"New pack\"", "\"Price list\"", "\"NORTHWIND TV\"");
+		assertHas(host.click("New pack"), "[activity] NotificationMessageScreen", "\"Family Pack now 300\"", "button1 Button \"Download\"");
+		assertEquals(4, prefs("XmwNotificationsCountPref").getInt("count", 0));
+		assertHas(host.click("button1"), "\"Download complete  100%\" \"user_guide.pdf\"");
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "MySiti").listFiles();
+		assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "ISO-8859-1").startsWith("%PDF"));
+		host.exec("back");
+		assertHas(host.click("Price list"), "[intent out] action=android.intent.action.VIEW data=http://localhost:18080/xmwcs/files/product_catalogue.pdf");
+		// a long press on the row (the host's longclick presses the row's text, which has no listener)
+		((View) host.find("Price list").getParent()).performLongClick();
+		assertFalse(host.screen().contains("\"Price list\""));
+		assertEquals(3, prefs("XmwNotificationsCountPref").getInt("count", 0));
+	}
+}
