@@ -59,6 +59,13 @@ public class EmployeeSignInTest {
 		}
 	}
 
+	/** The command that taps the notification a push just posted. */
+	static String tap(String pushed) {
+		Matcher m = Pattern.compile("\\(tap: (notification \\d+)\\)").matcher(pushed);
+		assertTrue(pushed, m.find());
+		return m.group(1);
+	}
+
 	static SharedPreferences loginDetail() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("LoginDetail", 0);
 	}
@@ -84,15 +91,14 @@ public class EmployeeSignInTest {
 		assertHas(host.screen(), "== MainFragmentActivity", "Welcome Ravi Kumar");
 		assertEquals("YES", loginDetail().getString("Keep_Signin", ""));
 		// a plain push message opens LoginScreen; its version check finds no newer version and signs in again
-		host.exec("push Team meeting at 5 pm");
-		assertHas(host.exec("notification"), "[activity] LoginScreen", "[activity] MainFragmentActivity", "[finish] LoginScreen",
+		assertHas(host.exec(tap(host.exec("push Team meeting at 5 pm"))), "[activity] LoginScreen", "[activity] MainFragmentActivity", "[finish] LoginScreen",
 				"Welcome Ravi Kumar");
 		// the app measures the hour on the wall clock, so the last automatic login is moved two hours back
 		String earlier = new SimpleDateFormat("MMM dd, yyyy HH:mm").format(new Date(System.currentTimeMillis() - 7200000L));
 		loginDetail().edit().putString("Last_Auto_Login", earlier).commit();
 		String session = NetworkUtilites.norbetixSessionId;
-		host.exec("push {\"OPERATION\":1,\"NOTIFY_CONTENT_TITLE\":\"Hello\",\"NOTIFY_CONTENT_MSG\":\"Hi\"}");
-		assertHas(host.exec("notification"), "[activity] NotificationMessageScreen");
+		String push = host.exec("push {\"OPERATION\":1,\"NOTIFY_CONTENT_TITLE\":\"Hello\",\"NOTIFY_CONTENT_MSG\":\"Hi\"}");
+		assertHas(host.exec(tap(push)), "[activity] NotificationMessageScreen");
 		host.exec("back");
 		assertNotEquals(session, NetworkUtilites.norbetixSessionId);
 		assertNotEquals(earlier, loginDetail().getString("Last_Auto_Login", ""));
@@ -156,6 +162,16 @@ public class EmployeeSignInTest {
 		host.exec("dialog negative");
 		assertHas(host.exec("navigate https://portal.example/loginresponse?securitykey=pass1&username=L1001"),
 				"[activity] MainFragmentActivity", "[finish] LoginScreenWebView", "Welcome Ravi Kumar");
+	}
+
+	@Test
+	public void portalSignInThatMustChangeThePasswordClosesThePortalScreen() {
+		Host host = Host.launch();
+		host.click("bt_employee_login_portal");
+		// the portal screen has no password field to clear
+		assertHas(host.exec("navigate https://portal.example/loginresponse?username=L1002&securitykey=pass3"),
+				"[activity] ChangePasswordFragmentActivity", "[finish] LoginScreenWebView");
+		assertEquals("L1002", loginDetail().getString("uname", ""));
 	}
 
 	@Test

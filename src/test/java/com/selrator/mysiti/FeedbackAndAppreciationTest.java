@@ -89,15 +89,20 @@ public class FeedbackAndAppreciationTest {
 	}
 
 	@Test
-	public void feedbackPhotoFromTheCameraIsUploadedAfterThePermissionIsGranted() {
+	public void galleryOrCameraIsOpenedAfterThePermissionAndThePhotoIsUploaded() {
 		Host host = DashboardsTest.signIn("L1001", "pass1");
 		host.click("Feedback");
 		host.type("edittext_feedback", "Photo of the damaged STB.");
 		host.click("attachment");
 		host.click("layout_image");
-		String screen = host.exec("dialogitem Take Photo");
+		String screen = host.exec("dialogitem Choose from Gallery");
 		assertTrue(screen, screen.contains("[permission request]"));
-		screen = host.exec("grant");
+		host.exec("grant");
+		assertEquals("android.intent.action.PICK", last(host).getAction());
+		host.exec("result CANCELED");
+		host.click("attachment");
+		host.click("layout_image");
+		host.exec("dialogitem Take Photo");
 		assertEquals("android.media.action.IMAGE_CAPTURE", last(host).getAction());
 		screen = host.exec("result OK");
 		assertTrue(screen, screen.contains("toast: \"File attached successfully\""));
@@ -118,12 +123,12 @@ public class FeedbackAndAppreciationTest {
 		assertTrue(screen, screen.contains("XMWEditText [EMP_DISPLAY_NAME] \" Suresh Patil \""));
 		host.type("APPRECIATION_TEXT", "Closed two STB sales in one day!");
 		screen = host.click("SUBMIT");
-		Map<String, Object> doc = server.documents("ADT_JDBC_ADD_APPRECIATION").get(0);
+		List<Map<String, Object>> docs = server.documents("ADT_JDBC_ADD_APPRECIATION");
+		Map<String, Object> doc = docs.get(docs.size() - 1);
 		String no = (String) doc.get("TRACKER_NO");
 		assertEquals("L1002", post(doc).get("EMP_ID"));
 		assertTrue(screen, screen.contains("Appreciation " + no + " for  Suresh Patil  is waiting for approval"));
 		host.exec("dialog OK");
-		host.exec("back");
 		screen = host.click("Pending Appreciations");
 		assertTrue(screen, screen.contains("[1] " + no + " |  Suresh Patil  | Closed two STB sales in one day!"));
 		screen = DashboardsTest.tapRow(host, no);
@@ -134,7 +139,7 @@ public class FeedbackAndAppreciationTest {
 		host.exec("back");
 		screen = host.click("APPROVE");
 		assertTrue(screen, screen.contains("Appreciation " + no + " for  Suresh Patil  approved."));
-		assertEquals("APPROVE", post(server.documents("ADT_JDBC_ADD_APPRECIATION").get(0)).get("APPROVE"));
+		assertEquals("APPROVE", post(server.documents("ADT_JDBC_ADD_APPRECIATION").get(docs.size() - 1)).get("APPROVE"));
 	}
 
 	@Test

@@ -158,7 +158,11 @@ public class MenusAndNotificationsTest {
 		host.exec("back");
 		assertHas(host.click("Price list"), "[intent out] action=android.intent.action.VIEW data=http://localhost:18080/xmwcs/files/product_catalogue.pdf");
 		// a long press on the row (the host's longclick presses the row's text, which has no listener)
-		((View) host.find("Price list").getParent()).performLongClick();
+		View row = host.find("Price list");
+		while (!row.isLongClickable()) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
 		assertFalse(host.screen().contains("\"Price list\""));
 		assertEquals(3, prefs("XmwNotificationsCountPref").getInt("count", 0));
 	}

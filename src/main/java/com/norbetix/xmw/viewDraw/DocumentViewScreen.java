@@ -130,11 +130,7 @@ public class DocumentViewScreen extends Fragment {
 						value, false);
 			}
 		}
-		if(status.equals("")) {
-			ClientConstants.COMPONET_DRAW.addButton(activity,
-					mainLayout, "", "Resubmit", "FORM_SUBMIT", dotForm,
-					dotFormPost, null, null, 0, null);
-		}
+		addResubmitButton();
 	}
 
 	public void addTable() {
@@ -163,6 +159,11 @@ public class DocumentViewScreen extends Fragment {
 				}
 			}
 		}
+		addResubmitButton();
+	}
+
+	/** A request stored without a reply (empty status) posts its stored dotFormPost again. */
+	private void addResubmitButton() {
 		if(status.equals("")) {
 			ClientConstants.COMPONET_DRAW.addButton(activity,
 					mainLayout, "resubmit", activity.getResources().getString(R.string.resubmit), "FORM_SUBMIT", dotForm,

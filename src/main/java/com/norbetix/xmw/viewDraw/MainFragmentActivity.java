@@ -599,6 +599,8 @@ public void onRequestPermissionsResult(int requestCode, String permissions[], in
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// A fragment's request (its index above the low 16 bits) was handed to that fragment by super.
+		if ((requestCode >> 16) != 0) return;
 
 		Log.e("MainFragmentactivity","onActivityResult");
 

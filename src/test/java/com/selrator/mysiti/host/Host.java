@@ -13,11 +13,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -46,6 +50,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,15 +67,24 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,6 +109,9 @@ public class Host {
 	static final String LAUNCHER_DEFAULT = "com.norbetix.selrator.sitisfa.activities.SplashScreen";
 	static final String PUSH_SERVICE = "com.norbetix.xmw.firebase.XMWFirebaseMessagingService";
 	static final String REMOTE_MESSAGE = "com.google.firebase.messaging.RemoteMessage";
+	static final String TOKEN_EVENT = "com.google.firebase.INSTANCE_ID_EVENT";
+	/** The zxing scanner: declared in the manifest (the library's CaptureActivity) but, for the host, the device's camera app. */
+	static final String SCAN_ACTION = "com.google.zxing.client.android.SCAN", SCANNER_PACKAGE = "com.journeyapps.";
 	/** Classes whose static fields hold the app's Volley RequestQueue, or an instance that does (to see requests in flight). */
 	public static String[] volleyHolders = {"com.norbetix.xmw.volley.VolleySingleton"};
 	static final long QUIET_MS = 400, TIMEOUT_MS = 15000, AUTO_ADVANCE_MS = 5000;
@@ -139,13 +156,30 @@ public class Host {
 		lm.setLocationEnabled(true);
 		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		// a device's shared storage is mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		network(true);
 	}
 
 	/** Starts the app's launcher activity, as the device's home screen does. */
 	public static Host launch() {
 		Host host = new Host();
+		host.issuePushToken();
 		host.start(host.launcherIntent());
 		return host;
+	}
+
+	static Application tokenIssued;
+
+	/** Firebase's first token for this device: the app's INSTANCE_ID_EVENT service gets onTokenRefresh, once. */
+	void issuePushToken() {
+		if (tokenIssued == app) return;
+		tokenIssued = app;
+		Class<? extends Service> k = appClass(new Intent(TOKEN_EVENT).setPackage(app.getPackageName()), Service.class);
+		if (k == null) return;
+		ServiceController<? extends Service> c = Robolectric.buildService(k).create();
+		life(() -> k.getMethod("onTokenRefresh").invoke(c.get()));
+		life(c::destroy);
 	}
 
 	public Intent launcherIntent() {
@@ -204,7 +238,7 @@ public class Host {
 			switch (cmd) {
 				case "screen": break;
 				case "type": {
-					View v = need(a, 1);
+					View v = need(a, 1, x -> x instanceof EditText || first(x, EditText.class) != null);
 					List<String> t = split(rest);
 					String text = rest.substring(rawLength(rest)).trim();
 					if (t.size() > 1 && text.length() >= 2 && text.startsWith("\"") && text.endsWith("\"")) text = text.substring(1, text.length() - 1);
@@ -217,7 +251,7 @@ public class Host {
 					break;
 				}
 				case "click": {
-					View v = find(arg(a, 1));
+					View v = find(arg(a, 1), Host::reaches);
 					if (v != null) extra = tap(v);
 					else if (!clickRow(arg(a, 1))) return "? " + noView(arg(a, 1)) + "\n";
 					break;
@@ -297,7 +331,7 @@ public class Host {
 					if (d == null) return "? no dialog\n";
 					String w = rest.toLowerCase();
 					int id = w.equals("positive") ? android.R.id.button1 : w.equals("negative") ? android.R.id.button2 : w.equals("neutral") ? android.R.id.button3 : 0;
-					View b = id != 0 ? d.getWindow().getDecorView().findViewById(id) : findIn(d.getWindow().getDecorView(), unquote(rest), 2);
+					View b = id != 0 ? d.getWindow().getDecorView().findViewById(id) : findIn(d.getWindow().getDecorView(), unquote(rest), TEXT, Host::reaches);
 					if (b == null || !b.isShown()) return "? no dialog button: " + rest + "\n";
 					extra = tap(b);
 					break;
@@ -332,9 +366,10 @@ public class Host {
 				case "navigate": extra = navigate(rest); break;
 				case "alarm": extra = alarm(); break;
 				case "notification": extra = tapNotification(rest); break;
+				case "network": network(!rest.equalsIgnoreCase("off")); break;
 				default:
 					return "? unknown command: " + cmd + " (type click longclick check select item menu drawer dialog dialogitem back screen"
-							+ " wait grant deny result location push navigate alarm notification time)\n";
+							+ " wait grant deny result location push navigate alarm notification time network)\n";
 			}
 		} catch (Missing m) {
 			return "? " + m.getMessage() + "\n";
@@ -350,9 +385,13 @@ public class Host {
 	}
 
 	View need(List<String> a, int i) {
+		return need(a, i, null);
+	}
+
+	View need(List<String> a, int i, java.util.function.Predicate<View> prefer) {
 		String spec = arg(a, i);
 		if (spec.isEmpty()) throw new Missing("which view?");
-		View v = find(spec);
+		View v = find(spec, prefer);
 		if (v == null) throw new Missing(noView(spec));
 		return v;
 	}
@@ -507,32 +546,65 @@ public class Host {
 		return r;
 	}
 
-	/** A view by id name, tag, then text (exact, then contained); a "quoted" spec matches text only. */
+	/**
+	 * A view by id name, tag, drawable name (background or image, `@name` or `name`), then text (exact, then
+	 * contained); a "quoted" spec matches text only.
+	 */
 	public View find(String spec) {
+		return find(spec, null);
+	}
+
+	/** As find(spec), but among the views that match alike, the first one that `prefer` accepts comes first. */
+	View find(String spec, java.util.function.Predicate<View> prefer) {
 		boolean textOnly = spec.length() >= 2 && spec.startsWith("\"") && spec.endsWith("\"");
 		spec = unquote(spec);
-		for (int how = textOnly ? 2 : 0; how < 4; how++)
+		for (int how = textOnly ? TEXT : 0; how <= TEXT + 1; how++)
 			for (View root : roots()) {
-				View v = findIn(root, spec, how);
+				View v = findIn(root, spec, how, prefer);
 				if (v != null) return v;
 			}
 		return null;
 	}
 
-	View findIn(View root, String spec, int how) {
+	static final int TEXT = 3;
+
+	View findIn(View root, String spec, int how, java.util.function.Predicate<View> prefer) {
 		Set<View> hidden = hiddenViews();
 		List<View> found = new ArrayList<>();
 		walk(root, hidden, found);
+		View firstMatch = null;
 		for (View v : found) {
 			String s;
+			boolean match;
 			switch (how) {
-				case 0: s = idName(v.getId()); if (s != null && (s.equals(spec) || ("android:" + s).equals(spec))) return v; break;
-				case 1: if (v.getTag() instanceof String && v.getTag().equals(spec)) return v; break;
-				case 2: s = content(v); if (s != null && s.trim().equalsIgnoreCase(spec.trim())) return v; break;
-				default: s = content(v); if (s != null && !spec.isEmpty() && s.toLowerCase().contains(spec.toLowerCase())) return v;
+				case 0: s = idName(v.getId()); match = s != null && (s.equals(spec) || ("android:" + s).equals(spec)); break;
+				case 1: match = v.getTag() instanceof String && v.getTag().equals(spec); break;
+				case 2: s = drawableName(v); match = s != null && (s.equals(spec) || ("@" + s).equals(spec)); break;
+				case TEXT: s = content(v); match = s != null && s.trim().equalsIgnoreCase(spec.trim()); break;
+				default: s = content(v); match = s != null && !spec.isEmpty() && s.toLowerCase().contains(spec.toLowerCase());
 			}
+			if (!match) continue;
+			if (prefer == null || prefer.test(v)) return v;
+			if (firstMatch == null) firstMatch = v;
 		}
-		return null;
+		return firstMatch;
+	}
+
+	/** Whether a tap on v reaches something: a clickable view up from it (other than a text field) or a list row. */
+	static boolean reaches(View v) {
+		for (View x = v; x != null; ) {
+			if (x.isClickable() || x instanceof AbsSpinner) return !(x instanceof EditText);
+			ViewParent p = x.getParent();
+			if (p instanceof AdapterView && !(p instanceof AbsSpinner)) return true;
+			x = p instanceof View ? (View) p : null;
+		}
+		return false;
+	}
+
+	/** The resource name of the drawable a view shows (an ImageView's image, else its background), or null. */
+	String drawableName(View v) {
+		Drawable d = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable() : v.getBackground();
+		return d == null ? null : idName(shadowOf(d).getCreatedFromResId());
 	}
 
 	static String content(View v) {
@@ -731,7 +803,7 @@ public class Host {
 			int code = external ? -1 : r.requestCode;
 			if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
 				askPermissions(new Out(r.intent, r.requestCode, activity()));
-			} else if (appClass(r.intent, Activity.class) != null) {
+			} else if (appClass(r.intent, Activity.class) != null && !scanner(r.intent)) {
 				event("[activity] " + describe(r.intent));
 				open(r.intent, code);
 			} else {
@@ -777,6 +849,10 @@ public class Host {
 			roots(stack);
 			if (stack.isEmpty()) event("[app closed: no activity left]");
 		}
+	}
+
+	static boolean scanner(Intent i) {
+		return SCAN_ACTION.equals(i.getAction()) || i.getComponent() != null && i.getComponent().getClassName().startsWith(SCANNER_PACKAGE);
 	}
 
 	void open(Intent intent, int requestCode) {
@@ -1006,6 +1082,30 @@ public class Host {
 		return "";
 	}
 
+	/** Before the device's network is turned off: the JVM's proxy selector, which `network on` puts back. */
+	static ProxySelector online;
+
+	/**
+	 * The device's connection. Off: no active network, and every HTTP connection the app opens fails
+	 * (it is sent to a loopback port where nothing listens). On: as before.
+	 */
+	void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (on && online != null) {
+			ProxySelector.setDefault(online);
+			online = null;
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		} else if (!on && online == null) {
+			online = ProxySelector.getDefault();
+			final Proxy nowhere = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 9));
+			ProxySelector.setDefault(new ProxySelector() {
+				public List<Proxy> select(URI uri) { return Collections.singletonList(nowhere); }
+				public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
+			});
+			shadowOf(cm).setActiveNetworkInfo(null);
+		}
+	}
+
 	String alarm() {
 		ShadowAlarmManager s = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm next = s.peekNextScheduledAlarm();
@@ -1230,6 +1330,8 @@ public class Host {
 			shows = true;
 		}
 		if (v instanceof Checkable) b.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
+		String drawable = id == null && tag == null && !shows && !(v instanceof ViewGroup) ? drawableName(v) : null;
+		if (drawable != null) b.append(" @").append(drawable);
 		if (v instanceof WebView) b.append(" url=").append(pageUrl((WebView) v));
 		boolean interactive = v.isClickable() || v instanceof Checkable || v instanceof EditText;
 		if (v.isClickable() && !(v instanceof Button) && !(v instanceof EditText) && !special) b.append(" (clickable)");

@@ -322,7 +322,7 @@ public class Feedback_V2 extends SimpleDotForm {
     }
     public void getIntentFromOnRequestPermissionsResult(int requestCode){
         if(requestCode==3){
-            cameraTask();
+            grantPermissions();
         }
     }
     public void setCameraImage(String filePath) {

@@ -1,0 +1,117 @@
+package com.selrator.mysiti;
+
+import static com.selrator.mysiti.AttendanceTest.assertHas;
+import static com.selrator.mysiti.AttendanceTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.provider.CalendarContract;
+
+import com.selrator.mysiti.host.Host;
+import com.selrator.mysiti.server.StandInServer;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSettings;
+
+/** Add lead and the lead report with its filters and detail (issue 10, jobs 2 and 3). */
+@RunWith(RobolectricTestRunner.class)
+public class LeadsTest {
+
+	static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = StandInServer.start();
+	}
+
+	@Before
+	public void reset() {
+		server.reset();
+		// the user has let the app draw over other apps (the settings screen it opens)
+		ShadowSettings.setCanDrawOverlays(true);
+	}
+
+	static String addLead(Host host, String name, String phone, String nature) {
+		host.click("Add Lead");
+		host.type("LEAD_NAME", name);
+		host.type("LEAD_PHONENUMBER", phone);
+		host.exec("check " + nature + " on");
+		return host.click("SUBMIT_BTN");
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> post(String adapter, int index) {
+		return (Map<String, Object>) server.documents(adapter).get(index).get("POST");
+	}
+
+	@Test
+	public void addLeadAsksForLocationAndCalendarThenSubmitsTheFixAndSetsTheReminder() {
+		Host host = signIn("L1001", "pass1");
+		host.exec("location 18.52 73.85");
+		host.click("Add Lead");
+		host.type("LEAD_NAME", "Meena Joshi");
+		host.type("LEAD_PHONENUMBER", "9822012345");
+		host.exec("check HOT on");
+		host.exec("check LEAD_SET_REMINDER on");
+		assertHas(host.click("SUBMIT_BTN"), "[permission request] android.permission.ACCESS_FINE_LOCATION");
+		host.exec("grant");
+		assertHas(host.click("SUBMIT_BTN"), "[permission request] android.permission.WRITE_CALENDAR");
+		host.exec("grant");
+		assertHas(host.click("SUBMIT_BTN"), "Lead Meena Joshi (9822012345) added.");
+		Map<String, Object> lead = post("ADT_JDBC_ADD_LEAD", server.documents("ADT_JDBC_ADD_LEAD").size() - 1);
+		assertEquals("18.52;73.85", lead.get("LEAD_LOCATION"));
+		assertEquals("HOT", lead.get("LEAD_TYPE"));
+		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+		ContentValues event = inserts.get(0).getContentValues();
+		assertEquals("Lead Reminder - Meena Joshi(9822012345)", event.getAsString(CalendarContract.Events.TITLE));
+		assertEquals(CalendarContract.Reminders.CONTENT_URI, inserts.get(1).getUri());
+	}
+
+	@Test
+	public void leadReportFiltersByDayAndStatusAndItsDetailUpdatesTheLeadOnTheServerAndInTheReport() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+				"android.permission.WRITE_CALENDAR");
+		Host host = signIn("L1001", "pass1");
+		host.exec("location 18.52 73.85");
+		addLead(host, "Meena Joshi", "9822012345", "HOT");
+		host.exec("dialog OK");
+		addLead(host, "Farid Khan", "9822054321", "COLD");
+		host.exec("dialog OK");
+		String report = host.click("Lead Report");
+		assertHas(report, "[1] Farid Khan | 9822054321", "[2] Meena Joshi | 9822012345");
+		assertFalse(report, report.contains("Kavita More"));
+		assertFalse(host.click("layout_not_interested_uncheck").contains("Meena Joshi"));
+		assertHas(host.click("layout_not_interested_check"), "Meena Joshi");
+		// the picker (this month's grid first) offers the days after today: tomorrow has no leads
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		if (tomorrow.get(Calendar.DAY_OF_MONTH) > 1) {
+			host.click("icon_date_filter");
+			host.exec("dialogitem \"" + tomorrow.get(Calendar.DAY_OF_MONTH) + "\"");
+			assertFalse(host.exec("dialog OK").contains("Meena Joshi"));
+			assertHas(host.click("clear_filter"), "Meena Joshi");
+		}
+
+		assertHas(host.click("Meena Joshi"), "[LEAD_NAME] \"Meena Joshi\" (disabled)", "\"HOT\" [x]", "selected: [4] Open");
+		host.select("LEAD_STATUS", "Not Interested");
+		String lead = (String) server.documents("ADT_JDBC_ADD_LEAD").get(server.documents("ADT_JDBC_ADD_LEAD").size() - 2).get("TRACKER_NO");
+		assertHas(host.click("SUBMIT_BTN"), "Lead " + lead + " (Meena Joshi) updated: NOTINTERESTED.");
+		assertEquals("NOTINTERESTED", post("ADT_JDBC_ADD_LEAD", server.documents("ADT_JDBC_ADD_LEAD").size() - 2).get("LEAD_STATUS"));
+		host.exec("dialog OK");
+		String filtered = host.click("layout_not_interested_uncheck");
+		assertHas(filtered, "Meena Joshi");
+		assertFalse(filtered.contains("Farid Khan"));
+	}
+}

@@ -1,0 +1,97 @@
+package com.selrator.mysiti;
+
+import static com.selrator.mysiti.AttendanceTest.assertHas;
+import static com.selrator.mysiti.AttendanceTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.selrator.mysiti.host.Host;
+import com.selrator.mysiti.server.StandInServer;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+/** Sharing leads and the share-lead dashboards (issue 10, jobs 4 and 5). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareLeadTest {
+
+	static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = StandInServer.start();
+	}
+
+	@Before
+	public void reset() {
+		server.reset();
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> post(int index) {
+		return (Map<String, Object>) server.documents("ADT_JDBC_SHARE_LEAD").get(index).get("POST");
+	}
+
+	static void share(Host host, String name, String phone) {
+		host.type("LEAD_NAME", name);
+		host.type("LEAD_PHONENUMBER", phone);
+		host.exec("check WARM on");
+	}
+
+	@Test
+	public void teamLeaderSharesALeadThenFindsItInTheDashboardAndReassignsIt() {
+		Host host = signIn("L2001", "pass2");
+		host.click("Share Lead");
+		share(host, "Farhan Ali", "98220123456789");
+		assertHas(host.click("SUBMIT"), "toast: \"Please enter FSE\"");
+		host.select("LEAD_SELECT_FSE", "Ravi Kumar");
+		assertHas(host.click("SUBMIT"), "Lead Farhan Ali (9822012345) shared with L1001.");
+		host.exec("dialog OK");
+		host.click("Reports");
+		assertHas(host.click("Share Lead Dashboard"), "[1] Farhan Ali | 9822012345 | L1001 | OPEN");
+		host.click("icon_date_filter");
+		assertHas(host.click("buttonDone"), "Farhan Ali");
+
+		ShadowSettings.setCanDrawOverlays(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+				"android.permission.WRITE_CALENDAR");
+		assertHas(host.click("Farhan Ali"), "[LEAD_NAME] \"Farhan Ali\" (disabled)", "selected: [2] Ravi Kumar");
+		host.select("LEAD_SELECT_FSE", "Suresh Patil");
+		host.select("LEAD_STATUS", "Followed Up");
+		assertHas(host.click("SUBMIT_BTN"), "updated: FOLLOWEDUP, L1002.");
+		assertEquals("L1002", post(0).get("LEAD_SELECT_FSE"));
+		assertHas(host.exec("dialog OK"), "Farhan Ali | 9822012345 | L1002");
+	}
+
+	@Test
+	public void branchManagerPicksATeamLeaderWhoseFsesFillTheFseListAndTheSharedLeadReachesBothDashboards() {
+		Host host = signIn("L3001", "pass4");
+		host.click("Share Lead");
+		share(host, "Lata Rane", "9822099999");
+		assertHas(host.select("LEAD_SELECT_TL", "Anita Sharma"), "[1] L1001-Ravi Kumar FSE", "[2] L1002-Suresh Patil FSE");
+		// under Robolectric the selection may be reported twice: two searches, one progress dialog left up
+		if (host.exec("screen").contains("-- dialog XMWProgressDialog")) {
+			host.exec("back");
+		}
+		host.select("LEAD_SELECT_FSE", "L1002");
+		assertHas(host.click("SUBMIT"), "Lead Lata Rane (9822099999) shared with L1002.");
+		assertEquals("L2001", post(0).get("LEAD_SELECT_TL"));
+		host.exec("dialog OK");
+		host.click("Reports");
+		assertHas(host.click("Share Lead Dashboard"), "[1] Lata Rane | 9822099999 | L2001 | L1002 | OPEN");
+
+		host = signIn("L2001", "pass2");
+		host.click("Reports");
+		assertHas(host.click("Share Lead Dashboard"), "[1] Lata Rane | 9822099999 | L1002 | OPEN");
+		host = signIn("L1001", "pass1");
+		assertFalse(host.exec("screen").contains("Share Lead"));
+	}
+}
