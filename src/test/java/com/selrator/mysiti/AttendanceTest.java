@@ -1,13 +1,18 @@
 package com.selrator.mysiti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.selrator.mysiti.host.Host;
 import com.selrator.mysiti.server.StandInServer;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -117,5 +122,57 @@ public class AttendanceTest {
 		assertHas(host.exec("time +1"), "Checked out at", "from 18.6;73.9");
 		assertEquals(1, server.documents("ADT_JDBC_FSE_ATTENDANCE_OUT").size());
 		assertEquals(2, server.documents("ADT_JDBC_FSE_ATTENDANCE_IN").size());
+	}
+
+	@Test
+	public void teamLeaderSeesTheDaysCheckInsAndAnFsesDayByDayAttendance() {
+		Host host = checkedIn();
+		String time = (String) server.documents("ADT_JDBC_FSE_ATTENDANCE_IN").get(0).get("SUBMIT_TIME");
+
+		host = signIn("L2001", "pass2");
+		host.click("Reports");
+		assertHas(host.click("Team Attendance"), "Ravi Kumar | " + time, "Suresh Patil", "Demo User");
+		host.click("icon_date_filter");
+		assertHas(host.exec("dialog OK"), "Ravi Kumar | " + time);
+		// the host cannot print this list yet (its extra last row has no item), so it is read here
+		((Spinner) host.find("LEAD_SELECT_FSE")).setSelection(2);
+		host.settle(5000);
+		ListView list = (ListView) host.find("reportListView");
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(server.documents("ADT_JDBC_FSE_ATTENDANCE_IN").get(0).get("SUBMIT_DATE"), text(row, R.id.date));
+		assertEquals("Y", text(row, R.id.present));
+		assertEquals("-", text(row, R.id.leave));
+	}
+
+	static Host checkedIn() {
+		Host host = signIn("L1001", "pass1");
+		host.click("Attendance");
+		host.click("SUBMIT_CHECKIN");
+		host.exec("grant");
+		host.exec("location 18.521 73.857");
+		host.exec("time +1");
+		host.exec("dialog OK");
+		return host;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void branchManagerTracksAnFseOnTheRouteMapFromThePostedFixes() {
+		Host host = checkedIn();
+		host.exec("location 18.54 73.87");
+
+		host = signIn("L3001", "pass4");
+		host.click("Track FSE");
+		host.select("LEAD_SELECT_TL", "Anita Sharma");
+		if (host.exec("screen").contains("-- dialog XMWProgressDialog")) {
+			host.exec("back");
+		}
+		host.select("LEAD_SELECT_FSE", "L1001");
+		String route = host.click("SUBMIT");
+		assertHas(route, "RouteMap", "Date | Time | Position", "| 18.521;73.857", "| 18.54;73.87");
+		assertFalse(route.contains("18.5;"));
 	}
 }

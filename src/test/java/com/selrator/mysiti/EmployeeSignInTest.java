@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.norbetix.xmw.constants.XmwcsConstant;
 import com.norbetix.xmw.handler.NetworkUtilites;
 import com.selrator.mysiti.host.Host;
 import com.selrator.mysiti.server.StandInServer;
@@ -18,6 +19,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +41,18 @@ public class EmployeeSignInTest {
 	@Before
 	public void reset() {
 		server.reset();
+	}
+
+	/** The demo user's login and the server settings switch the app's static server base; the next test starts on production. */
+	@After
+	public void productionServerAgain() {
+		restoreProductionServer();
+	}
+
+	static void restoreProductionServer() {
+		XmwcsConstant.SERVICE_URL_BASE_CONTEXT = XmwcsConstant.PRODUSER_URL_BASE_CONTEXT;
+		XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
+		XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
 	}
 
 	static Host signIn(String user, String password, boolean keepSignedIn) {

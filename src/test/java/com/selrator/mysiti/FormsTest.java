@@ -74,6 +74,34 @@ public class FormsTest {
 	}
 
 	@Test
+	public void barcodeScanFillsItsFieldAndIsPosted() {
+		host.exec("click \"Sample Form\"");
+		host.type("CUSTOMER_NAME", "Asha Rao");
+		host.select("PRODUCT_TYPE", "Broadband");
+		assertTrue(host.click("Scan").contains("[intent out] CaptureActivity action=com.google.zxing.client.android.SCAN  (awaits result)"));
+		String filled = host.exec("result OK SCAN_RESULT=8901234567890 SCAN_RESULT_FORMAT=EAN_13");
+		assertTrue(filled, filled.contains("[STB_SERIAL_BARCODE] \"8901234567890\"") && !filled.contains("[crash]"));
+		host.click("Submit");
+		assertEquals("8901234567890", post(StandInServer.start().documents("ADT_SAMPLE_VISIT").get(0)).get("STB_SERIAL"));
+	}
+
+	@Test
+	public void simpleAddRowFormAddsRowsToItsTable() {
+		host.exec("click \"Sample Rows\"");
+		host.select("ITEM", "Broadband");
+		host.type("QTY", "2");
+		host.exec("click \"Add Item\"");
+		host.select("ITEM", "Set-Top Box");
+		host.type("QTY", "1");
+		String rows = host.exec("click \"Add Item\"");
+		assertTrue(rows, rows.contains("tableLayout XMWTableLayout") && rows.contains("\"Set-Top Box\"\n"));
+		assertTrue(host.exec("click Submit").contains("Doc Number :"));
+		Map<String, Object> posted = post(StandInServer.start().documents("ADT_SAMPLE_STOCK").get(0));
+		assertEquals("BB", posted.get("ITEM:0"));
+		assertEquals("1", posted.get("QTY:1"));
+	}
+
+	@Test
 	public void emptyMandatoryFieldsStopTheSubmitAndTheRow() {
 		host.exec("click \"Sample Form\"");
 		String reply = host.exec("click Submit");

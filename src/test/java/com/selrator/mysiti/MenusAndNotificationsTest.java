@@ -17,9 +17,6 @@ import android.view.View;
 import com.norbetix.selrator.sitisfa.utilsiti.SharedPrefMedi;
 import com.norbetix.xmw.app.AppController;
 import com.norbetix.xmw.componentDraw.MenuObject;
-import com.norbetix.xmw.constants.XmwcsConstant;
-import com.norbetix.xmw.firebase.XMWFirebaseInstanceIdService;
-import com.norbetix.xmw.firebase.XMWFirebaseMessagingService;
 import com.selrator.mysiti.host.Host;
 import com.selrator.mysiti.server.StandInServer;
 
@@ -34,11 +31,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8, jobs 7-9: the dashboard and its appreciation banners, the drawer and menu buttons, push notifications. */
@@ -59,10 +54,7 @@ public class MenusAndNotificationsTest {
 
 	@After
 	public void productionServerAgain() {
-		// the demo user's login switches the app's static server base
-		XmwcsConstant.SERVICE_URL_BASE_CONTEXT = XmwcsConstant.PRODUSER_URL_BASE_CONTEXT;
-		XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
-		XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
+		EmployeeSignInTest.restoreProductionServer();
 	}
 
 	static SharedPreferences prefs(String name) {
@@ -131,9 +123,6 @@ public class MenusAndNotificationsTest {
 
 	@Test
 	public void pushTokenIsRegisteredAndMessagesAreShownStoredListedOpenedDownloadedAndDeleted() throws Exception {
-		// Firebase issues the device's push token, and the device has its storage mounted
-		Robolectric.buildService(XMWFirebaseInstanceIdService.class).create().get().onTokenRefresh();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Host host = signIn("L1001", "pass1", false);
 		String token = prefs("LoginDetail").getString("PUSH_TOKEN", "");
 		List<Map<String, Object>> registered = server.registrations();

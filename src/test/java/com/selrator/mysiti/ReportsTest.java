@@ -104,6 +104,39 @@ public class ReportsTest {
 	}
 
 	@Test
+	public void simpleLinkRowDownloadsItsFileAndOffersToOpenIt() {
+		visit("Zoya Khan", "Wants HD box");
+		host.click("Samples");
+		host.exec("click \"Sample Files\"");
+		assertTrue(host.click("Zoya Khan").contains("[permission request] android.permission.WRITE_EXTERNAL_STORAGE"));
+		host.exec("grant");
+		String tracker = (String) StandInServer.start().documents("ADT_SAMPLE_VISIT").get(0).get("TRACKER_NO");
+		String done = host.click("Zoya Khan");
+		assertTrue(done, done.contains("\"Download complete  100%\" \"" + tracker + ".pdf\"") && done.contains("Are you want to open downloaded file."));
+		String open = host.exec("dialog Yes");
+		assertTrue(open, open.contains("[intent out] action=android.intent.action.VIEW data=file:") && open.contains(".pdf type=application/pdf"));
+	}
+
+	@Test
+	public void aRequestStoredWithoutAReplyIsResubmittedFromItsDocumentView() {
+		host.click("Samples");
+		host.exec("click \"Sample Form\"");
+		host.type("CUSTOMER_NAME", "Zoya Khan");
+		host.select("PRODUCT_TYPE", "Cable TV");
+		host.exec("network off");
+		host.exec("click Submit");
+		host.exec("network on");
+		assertTrue(StandInServer.start().documents("ADT_SAMPLE_VISIT").isEmpty());
+		host.exec("back");
+		host.exec("back");
+		host.click("Recent Requests");
+		host.exec("item expand_list 0");
+		assertTrue(host.click("Doc Number").contains("XMWButton [resubmit] \"Resubmit\""));
+		host.click("resubmit");
+		assertEquals("Zoya Khan", post(StandInServer.start().documents("ADT_SAMPLE_VISIT").get(0)).get("CUSTOMER_NAME"));
+	}
+
+	@Test
 	public void recentRequestsListTheStoredRequestAndShowIt() {
 		visit("Zoya Khan", "Wants HD box");
 		String recent = host.exec("click \"Recent Requests\"");

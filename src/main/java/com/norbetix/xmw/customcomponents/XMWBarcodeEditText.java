@@ -42,6 +42,8 @@ public class XMWBarcodeEditText
         this.labelText = labelText;
         this.optional = isOptional;
         this.mainLayout = mainLayout;
+        // DotFormPostUtil finds the component by the element's tag
+        setTag( tag );
         drawComponent();
     }
 
