@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.norbetix.selrator.sitisfa.activities.customer.CustomerSignupActivity;
 import com.norbetix.selrator.sitisfa.utilsiti.SharedPrefMedi;
 import com.norbetix.selrator.sitisfa.utilsiti.UtilsSitiBroadband;
-import com.norbetix.xmw.firebase.XMWFirebaseInstanceIdService;
 import com.selrator.mysiti.host.Host;
 import com.selrator.mysiti.server.StandInServer;
 
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,8 +62,6 @@ public class CustomerTest {
 
 	@Test
 	public void signInShowsTheServersRefusalThenStoresTheProfileRegistersTheDeviceAndLogsOut() throws Exception {
-		// the device's push token is issued, as Firebase does on a device
-		Robolectric.buildService(XMWFirebaseInstanceIdService.class).create().get().onTokenRefresh();
 		Host host = Host.launch();
 		host.click("bt_customer_login");
 		host.type("et_user_email", "priya@example.com");

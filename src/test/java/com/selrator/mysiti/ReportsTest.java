@@ -12,6 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.norbetix.xmw.sql.RecentRequestDB;
 
 import com.selrator.mysiti.host.Host;
 import com.selrator.mysiti.server.StandInServer;
@@ -119,6 +122,8 @@ public class ReportsTest {
 
 	@Test
 	public void aRequestStoredWithoutAReplyIsResubmittedFromItsDocumentView() {
+		// this device's database, not the one an earlier test's app left in the static singleton
+		ReflectionHelpers.setStaticField(RecentRequestDB.class, "sqlitedb", null);
 		host.click("Samples");
 		host.exec("click \"Sample Form\"");
 		host.type("CUSTOMER_NAME", "Zoya Khan");
@@ -131,7 +136,8 @@ public class ReportsTest {
 		host.exec("back");
 		host.click("Recent Requests");
 		host.exec("item expand_list 0");
-		assertTrue(host.click("Doc Number").contains("XMWButton [resubmit] \"Resubmit\""));
+		String doc = host.click("Doc Number");
+		assertTrue(doc, doc.contains("XMWButton [resubmit] \"Resubmit\""));
 		host.click("resubmit");
 		assertEquals("Zoya Khan", post(StandInServer.start().documents("ADT_SAMPLE_VISIT").get(0)).get("CUSTOMER_NAME"));
 	}
