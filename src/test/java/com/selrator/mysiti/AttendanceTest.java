@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.selrator.mysiti.host.Host;
 import com.selrator.mysiti.server.StandInServer;
@@ -134,14 +130,7 @@ public class AttendanceTest {
 		assertHas(host.click("Team Attendance"), "Ravi Kumar | " + time, "Suresh Patil", "Demo User");
 		host.click("icon_date_filter");
 		assertHas(host.exec("dialog OK"), "Ravi Kumar | " + time);
-		// the host cannot print this list yet (its extra last row has no item), so it is read here
-		((Spinner) host.find("LEAD_SELECT_FSE")).setSelection(2);
-		host.settle(5000);
-		ListView list = (ListView) host.find("reportListView");
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		assertEquals(server.documents("ADT_JDBC_FSE_ATTENDANCE_IN").get(0).get("SUBMIT_DATE"), text(row, R.id.date));
-		assertEquals("Y", text(row, R.id.present));
-		assertEquals("-", text(row, R.id.leave));
+		assertHas(host.select("LEAD_SELECT_FSE", "Ravi Kumar"), "] " + server.documents("ADT_JDBC_FSE_ATTENDANCE_IN").get(0).get("SUBMIT_DATE") + " | Y | - | -");
 	}
 
 	static Host checkedIn() {
@@ -153,10 +142,6 @@ public class AttendanceTest {
 		host.exec("time +1");
 		host.exec("dialog OK");
 		return host;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

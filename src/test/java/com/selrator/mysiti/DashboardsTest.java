@@ -8,9 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbetix.xmw.clientStruct.DotFormPost;
@@ -69,7 +67,7 @@ public class DashboardsTest {
 		screen = host.click("sales_data");
 		assertTrue(screen, screen.contains("value_total_achievement_sales AppCompatTextView \"3\""));
 		assertTrue(screen, screen.contains("[2] L1002 | Suresh Patil | 25 | 2"));
-		screen = tapRow(host, "L1002");
+		screen = host.click("L1002");
 		assertTrue(screen, screen.contains("FSE_SalesDashboard"));
 		assertTrue(screen, screen.contains("value_total_achievement AppCompatTextView \"2\""));
 		assertTrue(screen, screen.contains("value_leads_generated AppCompatTextView \"4\""));
@@ -81,16 +79,16 @@ public class DashboardsTest {
 		Host host = signIn("L6001", "pass6");
 		String screen = host.click("Sales Dashboard");
 		assertTrue(screen, screen.contains("Circle STB Sales") && screen.contains("[1] West | 6 | 3"));
-		screen = tapRow(host, "West");
+		screen = host.click("West");
 		assertTrue(screen, screen.contains("Zone STB Sales") && screen.contains("[1] Pune | 6 | 3"));
-		screen = tapRow(host, "Pune");
+		screen = host.click("Pune");
 		assertTrue(screen, screen.contains("Region STB Sales") && screen.contains("Pune East | 4 | 2")
 				&& screen.contains("Demo | 2 | 1"));
-		screen = tapRow(host, "Pune East");
+		screen = host.click("Pune East");
 		assertTrue(screen, screen.contains("Branch STB Sales") && screen.contains("[1] L2001 | Anita Sharma | 4 | 2"));
-		screen = tapRow(host, "L2001");
+		screen = host.click("L2001");
 		assertTrue(screen, screen.contains("Team STB Sales") && screen.contains("[1] L1002 | Suresh Patil | 4 | 2"));
-		tapRow(host, "L1002");
+		host.click("L1002");
 		assertEquals("No further drill down available",
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
 	}
@@ -155,40 +153,6 @@ public class DashboardsTest {
 
 	private static String today() {
 		return new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
-	}
-
-	/** A tap on the report row showing text: the row's clickable table row takes it, as on a device. */
-	static String tapRow(Host host, String text) {
-		ViewGroup container = (ViewGroup) host.activity().findViewById(R.id.menu_detail_container);
-		ListView top = (ListView) container.getChildAt(container.getChildCount() - 1).findViewById(R.id.reportListView);
-		for (int i = 0; i < top.getAdapter().getCount(); i++) {
-			View row = top.getAdapter().getView(i, null, top);
-			View clickable = clickableWith(row, text);
-			if (clickable != null) {
-				clickable.performClick();
-				return host.exec("screen");
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	private static View clickableWith(View v, String text) {
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = clickableWith(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-				if (p.hasOnClickListeners()) {
-					return p;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The report as the app's network layer fetches it (the date range starts at from, when given). */

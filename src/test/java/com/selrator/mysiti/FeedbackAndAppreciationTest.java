@@ -3,9 +3,6 @@ package com.selrator.mysiti;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,12 +10,10 @@ import com.norbetix.selrator.sitisfa.activities.LoadUrl;
 import com.selrator.mysiti.host.Host;
 import com.selrator.mysiti.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,16 +33,8 @@ public class FeedbackAndAppreciationTest {
 
 	@Before
 	public void resetServer() {
-		// Spinners fire their selection on layout, as on a device (the default shadow fires it inside
-		// setSelection, which loops in the search field's own listener).
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		server = StandInServer.start();
 		server.reset();
-	}
-
-	@After
-	public void restoreSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
@@ -118,7 +105,7 @@ public class FeedbackAndAppreciationTest {
 		host.select("EMP_ID", "Search");
 		host.exec("check radiobutton:1");
 		host.type("SEARCH_TEXT_FIELD_ID", "Suresh");
-		press(host, "Search");
+		host.exec("dialog Search");
 		String screen = host.exec("dialogitem 0");
 		assertTrue(screen, screen.contains("XMWEditText [EMP_DISPLAY_NAME] \" Suresh Patil \""));
 		host.type("APPRECIATION_TEXT", "Closed two STB sales in one day!");
@@ -131,7 +118,7 @@ public class FeedbackAndAppreciationTest {
 		host.exec("dialog OK");
 		screen = host.click("Pending Appreciations");
 		assertTrue(screen, screen.contains("[1] " + no + " |  Suresh Patil  | Closed two STB sales in one day!"));
-		screen = DashboardsTest.tapRow(host, no);
+		screen = host.click(no);
 		assertTrue(screen, screen.contains("PendingAppreciations") && screen.contains("PENDING"));
 		host.click("PREVIEW");
 		assertTrue(host.activity() instanceof LoadUrl);
@@ -179,18 +166,5 @@ public class FeedbackAndAppreciationTest {
 	private static android.content.Intent last(Host host) {
 		List<Host.Out> out = host.outsideIntents();
 		return out.get(out.size() - 1).intent;
-	}
-
-	/** Presses the open dialog's button with this text (a label of the same text comes first). */
-	private static void press(Host host, String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		for (View v : d.getWindow().getDecorView().getTouchables()) {
-			if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-				v.performClick();
-				host.exec("screen");
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
 	}
 }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowSettings;
 
 /** Add lead and the lead report with its filters and detail (issue 10, jobs 2 and 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +38,6 @@ public class LeadsTest {
 	@Before
 	public void reset() {
 		server.reset();
-		// the user has let the app draw over other apps (the settings screen it opens)
-		ShadowSettings.setCanDrawOverlays(true);
 	}
 
 	static String addLead(Host host, String name, String phone, String nature) {
@@ -69,6 +66,9 @@ public class LeadsTest {
 		host.exec("grant");
 		assertHas(host.click("SUBMIT_BTN"), "[permission request] android.permission.WRITE_CALENDAR");
 		host.exec("grant");
+		// the overlay settings screen, where the user lets the app draw over other apps
+		assertHas(host.click("SUBMIT_BTN"), "[intent out] action=android.settings.action.MANAGE_OVERLAY_PERMISSION");
+		host.exec("result OK");
 		assertHas(host.click("SUBMIT_BTN"), "Lead Meena Joshi (9822012345) added.");
 		Map<String, Object> lead = post("ADT_JDBC_ADD_LEAD", server.documents("ADT_JDBC_ADD_LEAD").size() - 1);
 		assertEquals("18.52;73.85", lead.get("LEAD_LOCATION"));
@@ -81,9 +81,8 @@ public class LeadsTest {
 
 	@Test
 	public void leadReportFiltersByDayAndStatusAndItsDetailUpdatesTheLeadOnTheServerAndInTheReport() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-				"android.permission.WRITE_CALENDAR");
 		Host host = signIn("L1001", "pass1");
+		host.exec("grant ACCESS_FINE_LOCATION WRITE_CALENDAR SYSTEM_ALERT_WINDOW");
 		host.exec("location 18.52 73.85");
 		addLead(host, "Meena Joshi", "9822012345", "HOT");
 		host.exec("dialog OK");

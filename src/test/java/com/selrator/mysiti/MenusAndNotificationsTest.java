@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 
 import com.norbetix.selrator.sitisfa.utilsiti.SharedPrefMedi;
 import com.norbetix.xmw.app.AppController;
@@ -146,13 +145,7 @@ public class MenusAndNotificationsTest {
 		assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "ISO-8859-1").startsWith("%PDF"));
 		host.exec("back");
 		assertHas(host.click("Price list"), "[intent out] action=android.intent.action.VIEW data=http://localhost:18080/xmwcs/files/product_catalogue.pdf");
-		// a long press on the row (the host's longclick presses the row's text, which has no listener)
-		View row = host.find("Price list");
-		while (!row.isLongClickable()) {
-			row = (View) row.getParent();
-		}
-		row.performLongClick();
-		assertFalse(host.screen().contains("\"Price list\""));
+		assertFalse(host.exec("longclick \"Price list\"").contains("\"Price list\""));
 		assertEquals(3, prefs("XmwNotificationsCountPref").getInt("count", 0));
 	}
 }

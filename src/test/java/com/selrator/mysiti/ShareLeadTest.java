@@ -4,7 +4,6 @@ import static com.selrator.mysiti.AttendanceTest.assertHas;
 import static com.selrator.mysiti.AttendanceTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.selrator.mysiti.host.Host;
 import com.selrator.mysiti.server.StandInServer;
@@ -16,8 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSettings;
 
 /** Sharing leads and the share-lead dashboards (issue 10, jobs 4 and 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +57,7 @@ public class ShareLeadTest {
 		host.click("icon_date_filter");
 		assertHas(host.click("buttonDone"), "Farhan Ali");
 
-		ShadowSettings.setCanDrawOverlays(true);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-				"android.permission.WRITE_CALENDAR");
+		host.exec("grant ACCESS_FINE_LOCATION WRITE_CALENDAR SYSTEM_ALERT_WINDOW");
 		assertHas(host.click("Farhan Ali"), "[LEAD_NAME] \"Farhan Ali\" (disabled)", "selected: [2] Ravi Kumar");
 		host.select("LEAD_SELECT_FSE", "Suresh Patil");
 		host.select("LEAD_STATUS", "Followed Up");

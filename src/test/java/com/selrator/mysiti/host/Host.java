@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -250,20 +252,15 @@ public class Host {
 					e.setSelection(e.getText().length());
 					break;
 				}
-				case "click": {
-					View v = find(arg(a, 1), Host::reaches);
-					if (v != null) extra = tap(v);
-					else if (!clickRow(arg(a, 1))) return "? " + noView(arg(a, 1)) + "\n";
-					break;
-				}
-				case "longclick": {
-					View v = need(a, 1);
-					AdapterView<?> av = parentAdapterView(v);
-					if (!v.isLongClickable() && av != null && av.getOnItemLongClickListener() != null) {
-						View row = rowOf(av, v);
-						int pos = av.getPositionForView(row);
-						av.getOnItemLongClickListener().onItemLongClick(av, row, pos, av.getItemIdAtPosition(pos));
-					} else v.performLongClick();
+				case "click": case "longclick": {
+					boolean lng = cmd.equals("longclick");
+					if (arg(a, 1).isEmpty()) return "? which view?\n";
+					View v = find(arg(a, 1), lng ? Host::longReaches : Host::reaches);
+					// a view whose tap reaches nothing: a list row not laid out yet may show the text
+					if (v != null && (lng ? longReaches(v) : reaches(v))) extra = lng ? longTap(v) : tap(v);
+					else if (clickRow(arg(a, 1), lng)) break;
+					else if (v != null) extra = lng ? longTap(v) : tap(v);
+					else return "? " + noView(arg(a, 1)) + "\n";
 					break;
 				}
 				case "check": {
@@ -451,7 +448,7 @@ public class Host {
 				AdapterView<?> av = (AdapterView<?>) p;
 				int pos = av.getPositionForView(x);
 				if (pos >= 0) {
-					clickPosition(av, pos, x);
+					av.performItemClick(x, pos, av.getItemIdAtPosition(pos));
 					return "";
 				}
 			}
@@ -461,16 +458,90 @@ public class Host {
 		return "";
 	}
 
-	void clickPosition(AdapterView<?> av, int pos, View row) {
-		if (row == null) row = laidOutRow(av, pos);
-		if (row == null && av.getAdapter() != null) row = av.getAdapter().getView(pos, null, av);
-		av.performItemClick(row, pos, av.getItemIdAtPosition(pos));
+	/** A long press: goes to the nearest long-clickable view up from v, or to the list that holds v's row. */
+	String longTap(View v) {
+		for (View x = v; x != null; ) {
+			ViewParent p = x.getParent();
+			if (x.isLongClickable()) {
+				x.performLongClick();
+				return "";
+			}
+			if (p instanceof AdapterView && !(p instanceof AbsSpinner)) {
+				AdapterView<?> av = (AdapterView<?>) p;
+				int pos = av.getPositionForView(x);
+				if (pos >= 0) {
+					longClickPosition(av, pos, x);
+					return "";
+				}
+			}
+			x = p instanceof View ? (View) p : null;
+		}
+		return "[no long-press] " + name(v) + " has nothing that takes a long press\n";
 	}
 
-	boolean clickRow(String text) {
-		for (View root : roots())
-			for (AdapterView<?> av : all(root, AdapterView.class))
-				if (!(av instanceof AbsSpinner) && av.isShown() && itemClick(av, text)) return true;
+	static void longClickPosition(AdapterView<?> av, int pos, View row) {
+		if (av.getOnItemLongClickListener() != null) av.getOnItemLongClickListener().onItemLongClick(av, row, pos, av.getItemIdAtPosition(pos));
+	}
+
+	/**
+	 * A tap on a list row. A clickable view inside the row takes the tap, as on a device: the innermost one
+	 * with a listener around the row's view that shows `text` or, for a tap by index on a list without an
+	 * item listener, the first one in the row. Else the list's item click.
+	 */
+	void clickPosition(AdapterView<?> av, int pos, View row, String text) {
+		if (row == null) row = laidOutRow(av, pos);
+		if (row == null && av.getAdapter() != null) row = layOut(av.getAdapter().getView(pos, null, av), av);
+		View inner = row == null ? null : clickableIn(row, text, av.getOnItemClickListener() == null);
+		if (inner != null) inner.performClick();
+		else av.performItemClick(row, pos, av.getItemIdAtPosition(pos));
+	}
+
+	/** A row view the adapter made for a list that has not laid it out: measured and laid out at the list's width. */
+	static View layOut(View row, AdapterView<?> av) {
+		if (row == null || row.getParent() != null) return row;
+		int w = av.getWidth() > 0 ? av.getWidth() : 1080;
+		row.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		return row;
+	}
+
+	static View clickableIn(View row, String text, boolean anyIfNoText) {
+		List<View> views = new ArrayList<>();
+		collect(row, View.class, views);
+		if (text != null && !text.isEmpty() && !text.matches("[\\d.]+")) {
+			String w = unquote(text).trim();
+			for (int pass = 0; pass < 2; pass++)
+				for (View v : views) {
+					String c = content(v);
+					if (c == null || !(pass == 0 ? c.trim().equalsIgnoreCase(w) : c.toLowerCase().contains(w.toLowerCase()))) continue;
+					for (View x = v; x != null; x = x == row || !(x.getParent() instanceof View) ? null : (View) x.getParent())
+						if (x.isClickable() && x.hasOnClickListeners() && !(x instanceof EditText)) return x;
+					return null;
+				}
+			return null;
+		}
+		if (anyIfNoText)
+			for (View v : views)
+				if (v.isClickable() && v.hasOnClickListeners() && !(v instanceof EditText)) return v;
+		return null;
+	}
+
+	/** Taps (or long-presses) the row that shows `text` in a list of the window, rows not laid out included. */
+	boolean clickRow(String text, boolean lng) {
+		for (View root : roots()) {
+			List<View> views = new ArrayList<>();
+			walk(root, hiddenViews(), views);
+			for (View l : views) {
+				if (!(l instanceof AdapterView) || l instanceof AbsSpinner || !l.isShown()) continue;
+				AdapterView<?> av = (AdapterView<?>) l;
+				if (!lng && itemClick(av, text)) return true;
+				int pos = lng && !(av instanceof ExpandableListView) ? findRow(av, text) : -1;
+				if (pos < 0) continue;
+				View row = laidOutRow(av, pos);
+				longClickPosition(av, pos, row != null ? row : layOut(av.getAdapter().getView(pos, null, av), av));
+				return true;
+			}
+		}
 		return false;
 	}
 
@@ -489,12 +560,12 @@ public class Host {
 			if (ExpandableListView.getPackedPositionType(packed) == ExpandableListView.PACKED_POSITION_TYPE_CHILD && !elv.isGroupExpanded(g))
 				elv.expandGroup(g);
 			int flat = elv.getFlatListPosition(packed);
-			clickPosition(elv, flat, laidOutRow(elv, flat));
+			clickPosition(elv, flat, laidOutRow(elv, flat), null);
 			return true;
 		}
 		int pos = findRow(av, which);
 		if (pos < 0) return false;
-		clickPosition(av, pos, null);
+		clickPosition(av, pos, null, which);
 		return true;
 	}
 
@@ -601,6 +672,17 @@ public class Host {
 		return false;
 	}
 
+	/** Whether a long press on v reaches something: a long-clickable view up from it or a list row with a listener. */
+	static boolean longReaches(View v) {
+		for (View x = v; x != null; ) {
+			if (x.isLongClickable()) return true;
+			ViewParent p = x.getParent();
+			if (p instanceof AdapterView && !(p instanceof AbsSpinner)) return ((AdapterView<?>) p).getOnItemLongClickListener() != null;
+			x = p instanceof View ? (View) p : null;
+		}
+		return false;
+	}
+
 	/** The resource name of the drawable a view shows (an ImageView's image, else its background), or null. */
 	String drawableName(View v) {
 		Drawable d = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable() : v.getBackground();
@@ -647,18 +729,6 @@ public class Host {
 		if (type.isInstance(v)) out.add(type.cast(v));
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
-	}
-
-	static AdapterView<?> parentAdapterView(View v) {
-		for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent())
-			if (p instanceof AdapterView) return (AdapterView<?>) p;
-		return null;
-	}
-
-	static View rowOf(AdapterView<?> av, View v) {
-		View x = v;
-		while (x.getParent() != av) x = (View) x.getParent();
-		return x;
 	}
 
 	static boolean isDrawer(View child) {
@@ -954,6 +1024,7 @@ public class Host {
 		}
 	}
 
+	static final String OVERLAY = "android.permission.SYSTEM_ALERT_WINDOW";
 	static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 	static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
@@ -978,6 +1049,8 @@ public class Host {
 		}
 		if (grant) shadowApp.grantPermissions(perms);
 		else shadowApp.denyPermissions(perms);
+		// "Display over other apps" is a special permission, switched in the device's settings
+		for (String n : perms) if (n.equals(OVERLAY)) ShadowSettings.setCanDrawOverlays(grant);
 		if (permissionAsk != null) answerPermissions();
 		return "";
 	}
@@ -1012,6 +1085,11 @@ public class Host {
 			else data.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
 		}
 		String note = "";
+		// the overlay settings screen: `result OK` means the user switched "Display over other apps" on there
+		if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(o.intent.getAction()) && code == Activity.RESULT_OK) {
+			ShadowSettings.setCanDrawOverlays(true);
+			note = "[settings] display over other apps: on\n";
+		}
 		Uri output = o.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		if (code == Activity.RESULT_OK && MediaStore.ACTION_IMAGE_CAPTURE.equals(o.intent.getAction()) && output != null && "file".equals(output.getScheme())) {
 			File f = new File(output.getPath());
@@ -1392,7 +1470,12 @@ public class Host {
 		} catch (Throwable e) {
 			// fall back on the item itself
 		}
-		return t.isEmpty() ? itemText(ad.getItem(pos)) : t;
+		if (!t.isEmpty()) return t;
+		try {
+			return itemText(ad.getItem(pos));
+		} catch (Throwable e) {
+			return "";  // a row the adapter has no item for (a footer, a total)
+		}
 	}
 
 	String groupText(ExpandableListView elv, int g) {
