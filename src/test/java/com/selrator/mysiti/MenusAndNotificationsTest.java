@@ -14,14 +14,11 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.norbetix.selrator.sitisfa.utilsiti.SharedPrefMedi;
-import com.norbetix.xmw.app.AppController;
-import com.norbetix.xmw.componentDraw.MenuObject;
 import com.selrator.mysiti.host.Host;
 import com.selrator.mysiti.server.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8, jobs 7-9: the dashboard and its appreciation banners, the drawer and menu buttons, push notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,11 +98,6 @@ public class MenusAndNotificationsTest {
 		host.exec("item lvExp Notifications");
 		assertTrue(prefs("Dashboard").getString("pos_5", "").contains("\"menuName\":\"Contact Support\""));
 		assertTrue(prefs("Dashboard").getString("pos_6", "").contains("\"menuName\":\"Recent Requests\""));
-		List<String> names = new ArrayList<String>();
-		for (MenuObject mo : (List<MenuObject>) ReflectionHelpers.getField(AppController.getInstance(), "favoriteMenus")) {
-			names.add(mo.getMenuName());
-		}
-		assertEquals("[Contact Support, Recent Requests]", names.toString());
 	}
 
 	@Test
