@@ -602,7 +602,7 @@ public class LeadReport extends SimpleDotReportListView {
 
         // Column i of the row is the value of the i-th TABLE element in sorted order, so rows and
         // the element list must share one column order.
-        ArrayList row = (ArrayList) reportPostResponse.getTableData().get(recordNumber);
+        ArrayList row = (ArrayList) recordsInTable.get(recordNumber);
 
         for (int i = 0; i < components.size(); i++) {
             String comp = (String) components.get(i);
