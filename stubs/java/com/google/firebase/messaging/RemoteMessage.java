@@ -1,6 +1,6 @@
 // Stand-in for Firebase's RemoteMessage (the served one drags in androidx, which clashes with the
 // support library): a push message with a data payload and an optional notification (title and
-// body), built by whoever delivers it.
+// body); whoever delivers it builds a data-only one.
 package com.google.firebase.messaging;
 
 import java.util.HashMap;
@@ -30,15 +30,10 @@ public class RemoteMessage {
 	private final Map<String, String> data;
 	private final Notification notification;
 
-	/** A data-only message. */
+	/** A data-only message: a locally delivered push carries no notification payload. */
 	public RemoteMessage(Map<String, String> data) {
-		this(data, null, null);
-	}
-
-	/** A message with a notification payload unless title and body are both null. */
-	public RemoteMessage(Map<String, String> data, String title, String body) {
 		this.data = data == null ? new HashMap<String, String>() : data;
-		this.notification = title == null && body == null ? null : new Notification(title, body);
+		this.notification = null;
 	}
 
 	/** The sender; a locally delivered message has none (null). */

@@ -8,8 +8,8 @@
  *    FOR_UPDATE_APP_VERSION, FOR_NOTIFY_DEVICE_REGISTER.
  *  - POST .../trackLocation: the opcode JSON API {opcode, authToken, data} -> {status, message, responseData}.
  *  - POST .../uploadAttachment: multipart upload (image_file, formId, authToken).
- *  - GET anything else: uploaded files (.../files/<ufmrefid>), files listed in module data, and
- *    generated PNG banners / PDF documents.
+ *  - GET anything else: uploaded files (.../files/<ufmrefid>), files listed in module data, the
+ *    incentive banners it names (PNG) and PDFs of stored documents (by tracker number); else 404.
  * Everything it knows comes from module.json beside this class (users, menus, forms, reports with
  * their rules, master data, customers, ...); everything posted is kept in memory until reset().
  * API: start(port) (start() = port 18080; a second start in this JVM, from any class loader, returns
@@ -425,12 +425,14 @@ public final class StandInServer implements StandInServerMBean {
 		return out;
 	}
 
-	/** The user's MASTER_DATA: the module's, then the role's, then the user's own, plus EMPLOYEE_PROFILE. */
+	/** The user's MASTER_DATA: the module's, then the role's, then the user's own, plus USER_NAME, USER_ID and EMPLOYEE_PROFILE. */
 	Map<String, Object> masterData(Map<String, Object> user, String base) {
 		Map<String, Object> master = new LinkedHashMap<String, Object>();
 		master.putAll(map(module.get("MASTER_DATA")));
 		master.putAll(map(role(user).get("MASTER_DATA")));
 		master.putAll(map(user.get("MASTER_DATA")));
+		master.put("USER_NAME", user.get("name"));
+		master.put("USER_ID", user.get("name"));
 		Map<String, Object> profile = new LinkedHashMap<String, Object>();
 		profile.put("EmployeeName", user.get("employeeName"));
 		profile.put("EmployeeId", user.get("name"));
@@ -496,7 +498,7 @@ public final class StandInServer implements StandInServerMBean {
 			String ref = Tagged.text(req.map("POST_DATA").get(Tagged.text(rule.get("key"))));
 			doc = null;
 			for (Map<String, Object> d : documents) {
-				if (Tagged.text(rule.get("update")).equals(d.get("ADAPTER_ID")) && ref.equals(d.get("TRACKER_NO"))) {
+				if (ReportRules.list(rule.get("update")).contains(d.get("ADAPTER_ID")) && ref.equals(d.get("TRACKER_NO"))) {
 					doc = d;
 				}
 			}
@@ -852,8 +854,10 @@ public final class StandInServer implements StandInServerMBean {
 				return new Object[] { Files.typeOf(name), utf8(text.toString()) };
 			}
 		}
-		if (name.toLowerCase(Locale.ROOT).endsWith(".png")) {
-			return new Object[] { "image/png", Files.png(name, 320, 120) };
+		for (Object incentive : map(module.get("incentives")).values()) {
+			if (path.endsWith(Tagged.text(map(incentive).get("bannerurl")).replace("{BASE}", ""))) {
+				return new Object[] { "image/png", Files.png(name, 320, 120) };
+			}
 		}
 		if (name.toLowerCase(Locale.ROOT).endsWith(".pdf")) {
 			List<String> lines = new ArrayList<String>();
@@ -868,7 +872,7 @@ public final class StandInServer implements StandInServerMBean {
 					lines.add("Submitted by " + Tagged.text(d.get("SUBMITTED_BY")) + " on " + Tagged.text(d.get("SUBMIT_DATE")));
 				}
 			}
-			return new Object[] { "application/pdf", Files.pdf(title, lines) };
+			return lines.isEmpty() ? null : new Object[] { "application/pdf", Files.pdf(title, lines) };
 		}
 		return null;
 	}

@@ -67,9 +67,9 @@ public class DotFormPostUtil {
      * storing, so any later read must come after a fresh assignment.
      */
     public static DotFormPost dotFormPost;
-    XMWActivity activity;
+    public XMWActivity activity;
     private Handler responseHandler;
-    DotForm dotForm;
+    public DotForm dotForm;
     ArrayList<OrderDetails> createdOrder;
 
     /**

@@ -180,15 +180,18 @@ public class DocumentViewScreen extends Fragment {
 												+ msg.what);
 
 								
+								// The stored record is replaced through a util holding this screen's activity, form and post.
+								DotFormPostUtil dotFormPostUtil = new DotFormPostUtil();
+								dotFormPostUtil.activity = activity;
+								dotFormPostUtil.dotForm = dotForm;
+								DotFormPostUtil.dotFormPost = dotFormPost;
 								if (msg.what == 0) {
-									DotFormPostUtil dotFormPostUtil = new DotFormPostUtil();
 									dotFormPostUtil.storeRecentRequest(null,true);
 								} else if (msg.what == 1) {
 									final NetworkHelperImpl networkHelper = (NetworkHelperImpl) msg.obj;
 									DocPostResponse docPostResponse = (DocPostResponse) networkHelper
 											.getResponseData();
 									
-									DotFormPostUtil dotFormPostUtil = new DotFormPostUtil();
 									dotFormPostUtil.storeRecentRequest(docPostResponse,true);
 									
 								}

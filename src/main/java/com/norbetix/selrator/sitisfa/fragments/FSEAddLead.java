@@ -175,6 +175,8 @@ public class FSEAddLead extends SimpleDotForm {
                                 dotFormPostTemp.getPostData().put("LEAD_LOCATION", stringLatLng);
 
                                 Log.e("FSEAddLead","dotFormPost submit = "+dotFormPostTemp.toJSON());
+                                // The recent record is stored from the post that is sent, under its raised max doc id.
+                                FSEAddLead.this.dotFormPost = dotFormPostTemp;
                                 ClientConstants.NETWORK_UTIL.sendObjectOverNetwork("FOR_SUBMIT", dotFormPostTemp, activity, XmwcsConstant.SERVICE_URL, responseHandler);
                             }
                         }

@@ -603,7 +603,6 @@ public class FSEAttendence extends SimpleDotForm{
                                 String keyCheckOut = UtilsSitiBroadband.getCurrentDate() + "-" + userName + "-" + tagCheckOut;
                                 sharePref.saveCheckInOutStatus(AppController.getContext(), true, keyCheckOut);
                                 buttonsStatusonCheckOutnWeeklyOffLeave();
-                                activity.stopService(new Intent(activity, ServiceGetLocation.class));
                             } else if (tag.equals(tagSubmitWeeklyOff)) {
                                 // Weekly-off and leave keys carry only date and tag, with no user
                                 // name. onCreateView reads only the check-in and check-out keys.

@@ -38,6 +38,7 @@ import com.norbetix.xmw.clientStruct.ReportPostResponse;
 import com.norbetix.xmw.componentDraw.DotFormDraw;
 import com.norbetix.xmw.constants.ClientConstants;
 import com.norbetix.xmw.constants.ClientVariable;
+import com.norbetix.xmw.utils.MaxDocNoUtils;
 import com.norbetix.xmw.constants.XmwcsConstant;
 import com.norbetix.xmw.customcomponents.XMWCheckBox;
 import com.norbetix.xmw.customcomponents.XMWDateField;
@@ -216,7 +217,10 @@ public class LeadReportDetail extends SimpleDotForm {
     public void postData() {
         // Without a connection nothing is sent and nothing is recorded.
         if (CheckNetworkConnection.NetworkConnection(activity)) {
-            DotFormPost dotFormPost = createUpdateDotFormPost();
+            final DotFormPost dotFormPost = createUpdateDotFormPost();
+            // Each update takes a new max doc id, under which its recent record is stored.
+            ClientVariable.getInstance(ClientVariable.currentModuleContext()).setMAX_DOC_ID_CREATED(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED() + 1);
+            new MaxDocNoUtils(activity).setMaxDocNo(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_USER_LOGIN().getUserName(), ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED());
             dotFormPost.setMaxDocId(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED());
             // A Handler built without a Looper binds to the calling thread. postData runs from the
             // click, which is the UI thread, so handleMessage may touch views.
@@ -227,6 +231,7 @@ public class LeadReportDetail extends SimpleDotForm {
                         // what == 0 records the request with an empty tracker, status and message.
                         // what == 1 carries the NetworkHelperImpl in msg.obj.
                         if (msg.what == 0) {
+                            LeadReportDetail.this.dotFormPost = dotFormPost;
                             storeRecentRequest(null, false);
                         } else if (msg.what == 1) {
 
@@ -261,6 +266,7 @@ public class LeadReportDetail extends SimpleDotForm {
                                 }
 
                                 // The request is recorded before the dialog is shown.
+                                LeadReportDetail.this.dotFormPost = dotFormPost;
                                 storeRecentRequest(docPostResponse, false);
                                 ClientConstants.XMW_UTIL.showDialog(activity, responseMessage.toString(),
                                         true, true, subMessage);

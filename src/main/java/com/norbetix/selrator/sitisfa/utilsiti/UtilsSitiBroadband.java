@@ -186,7 +186,7 @@ public class UtilsSitiBroadband {
     /**
      * Returns the new event id, or -1 if inserting the event throws. If the reminder or attendee
      * insert fails, the event stays and its id is still returned. Start equals end, so the event
-     * has zero length, and the availability argument is stored as EVENT_STATUS.
+     * has zero length, and the availability argument is stored as STATUS.
      */
     public static  long addAppointmentsToCalender(Activity actvity,String title,String description,String location,int availability,long time,boolean reminder,boolean attendee){
         Log.e("FSEAddEvent","addAppointmentsToCalender");

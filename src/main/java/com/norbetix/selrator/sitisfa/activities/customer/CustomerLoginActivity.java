@@ -227,10 +227,10 @@ public class CustomerLoginActivity extends XMWActivity {
     }
 
     private void registrationProcess(final Context context) {
+        GCMRegistrar.checkDevice(context);
+        GCMRegistrar.checkManifest(context);
         String PushToken = "";
         try {
-            GCMRegistrar.checkDevice(context);
-            GCMRegistrar.checkManifest(context);
             PushToken = context.getSharedPreferences("LoginDetail", MODE_PRIVATE).getString(
                     "PUSH_TOKEN", "");
         } catch (Exception e) {
