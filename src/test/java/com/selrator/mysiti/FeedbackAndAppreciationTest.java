@@ -1,8 +1,10 @@
 package com.selrator.mysiti;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +98,30 @@ public class FeedbackAndAppreciationTest {
 		assertTrue(screen, screen.contains("toast: \"File attached successfully\""));
 		host.click("submit");
 		assertEquals("5001", post(server.documents("ADT_JDBC_ADD_FEEDBACK_V2").get(0)).get("FILE_ATTACHMENT"));
+	}
+
+	@Test
+	public void aPhotoPickedFromTheGalleryIsAttachedAndItsBytesUploaded() throws Exception {
+		File photo = File.createTempFile("stb", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Host host = DashboardsTest.signIn("L1001", "pass1");
+		host.click("Feedback");
+		host.type("edittext_feedback", "Photo of the damaged STB.");
+		host.click("attachment");
+		host.click("layout_image");
+		host.exec("dialogitem Choose from Gallery");
+		host.exec("grant");
+		String screen = host.exec("result OK media=" + photo);
+		assertTrue(screen, screen.contains("data=content://media/external/images/media/1 for action=android.intent.action.PICK"));
+		assertTrue(screen, screen.contains("image_attached AppCompatImageView desc=\"Attached image\" image=40x30"));
+		assertTrue(screen, screen.contains("toast: \"File attached successfully\""));
+		host.click("submit");
+		String ref = (String) post(server.documents("ADT_JDBC_ADD_FEEDBACK_V2").get(0)).get("FILE_ATTACHMENT");
+		InputStream in = new URL(server.baseUrl() + "/files/" + ref + ".jpg").openStream();
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+		in.close();
 	}
 
 	@Test

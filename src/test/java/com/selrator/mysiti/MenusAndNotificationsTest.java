@@ -63,13 +63,15 @@ public class MenusAndNotificationsTest {
 		DialogFragment banners = (DialogFragment) ((AppCompatActivity) host.activity()).getSupportFragmentManager().findFragmentByTag("tag");
 		String url = banners.getChildFragmentManager().getFragments().get(0).getArguments().getString("URL");
 		assertTrue(url, url.matches("http://localhost:18080/xmwcs-demo/appreciation/\\d+\\.png"));
-		host.exec("back");
+		// a phone's drawer is locked closed: no swipe or button opens it
+		assertHas(host.exec("back") + host.exec("drawer"), "mainLayout (drawer locked closed)", "? the drawer is locked closed");
 		String list = host.click("notify");
 		assertHas(list, "Notification Inbox", "Anita Sharma appreciates Suresh Patil");
 		assertFalse(list, list.contains("appreciates Demo User"));
 	}
 
 	@Test
+	@Config(qualifiers = "large")
 	public void menusOpenSubMenusSendUrlAndEmailIntentsAndLogOutBackToSignIn() {
 		Host host = signIn("L1001", "pass1", true);
 		SharedPrefMedi.getInstance().saveCheckInOutStatus(RuntimeEnvironment.getApplication(), true, "CHECK_IN");
@@ -77,9 +79,9 @@ public class MenusAndNotificationsTest {
 		assertHas(host.click("User Guide"), "[intent out] action=android.intent.action.VIEW data=http://localhost:18080/xmwcs/files/user_guide.pdf");
 		assertHas(host.click("Contact Support"), "[intent out] action=android.intent.action.CHOOSER",
 				"android.intent.extra.EMAIL=[sfa.support@siti.example, helpdesk@siti.example]");
-		host.exec("back");
-		assertHas(host.exec("drawer"), "mainLayout (drawer open)", "lvExp ExpandableListView", "[1] Attendance");
-		assertHas(host.exec("item lvExp Help"), "User Guide", "Contact Support");
+		// a large screen shows the menu list as a pane beside the screens
+		assertHas(host.screen(), "lvExp ExpandableListView", "[1] Attendance", "Welcome Ravi Kumar");
+		assertHas(host.exec("item lvExp Help"), "[12.0] User Guide", "[12.1] Contact Support");
 		assertHas(host.exec("item lvExp User Guide"), "[intent out] action=android.intent.action.VIEW data=http://localhost:18080/xmwcs/files/user_guide.pdf");
 		assertHas(host.exec("item lvExp Logout"), "Do you want to log out?");
 		assertHas(host.exec("dialog positive"), "[activity] LoginScreen", "[service stop] ServiceGetLocation", "[finish] MainFragmentActivity");
@@ -89,13 +91,13 @@ public class MenusAndNotificationsTest {
 	}
 
 	@Test
-	public void drawerPicksKeepTheLastTwoAsFavourites() {
+	@Config(qualifiers = "large")
+	public void menuPanePicksKeepTheLastTwoAsFavourites() {
 		Host host = signIn("L1001", "pass1", false);
-		host.exec("drawer");
 		host.exec("item lvExp User Guide");
 		host.exec("item lvExp Contact Support");
 		host.exec("item lvExp Recent Requests");
-		host.exec("item lvExp Notifications");
+		assertHas(host.exec("item lvExp Notifications"), "txt_header AppCompatTextView \"Notification Inbox\"");
 		assertTrue(prefs("Dashboard").getString("pos_5", "").contains("\"menuName\":\"Contact Support\""));
 		assertTrue(prefs("Dashboard").getString("pos_6", "").contains("\"menuName\":\"Recent Requests\""));
 	}

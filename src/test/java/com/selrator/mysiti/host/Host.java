@@ -8,10 +8,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -87,6 +89,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -313,14 +316,14 @@ public class Host {
 				}
 				case "drawer": {
 					DrawerLayout dl = activity() == null ? null : first(activity().getWindow().getDecorView(), DrawerLayout.class);
-					if (dl == null) return "? no drawer\n";
-					for (int i = 0; i < dl.getChildCount(); i++) {
-						View c = dl.getChildAt(i);
-						if (!isDrawer(c)) continue;
-						if (dl.isDrawerOpen(c)) dl.closeDrawer(c, false);
-						else dl.openDrawer(c, false);
-						break;
-					}
+					View c = null;
+					for (int i = 0; dl != null && i < dl.getChildCount() && c == null; i++) if (isDrawer(dl.getChildAt(i))) c = dl.getChildAt(i);
+					if (c == null) return "? no drawer\n";
+					// a locked drawer moves for no swipe or button, as on a device
+					if (dl.getDrawerLockMode(c) != DrawerLayout.LOCK_MODE_UNLOCKED)
+						return "? the drawer is locked " + (dl.isDrawerOpen(c) ? "open" : "closed") + ": no swipe or button moves it\n";
+					if (dl.isDrawerOpen(c)) dl.closeDrawer(c, false);
+					else dl.openDrawer(c, false);
 					break;
 				}
 				case "dialog": {
@@ -1070,20 +1073,25 @@ public class Host {
 	String result(List<String> args) {
 		Out o = null;
 		for (int i = outside.size() - 1; i >= 0 && o == null; i--)
-			if (outside.get(i).requestCode >= 0) o = outside.remove(i);
+			if (outside.get(i).requestCode >= 0) o = outside.get(i);
 		if (o == null) throw new Missing("no outside intent awaits a result");
-		if (o.from == null || o.from.isDestroyed()) throw new Missing("the activity that asked is gone");
+		if (o.from == null || o.from.isDestroyed()) {
+			outside.remove(o);
+			throw new Missing("the activity that asked is gone");
+		}
 		String c = args.isEmpty() ? "OK" : args.get(0);
 		int code = c.equalsIgnoreCase("ok") ? Activity.RESULT_OK : c.equalsIgnoreCase("canceled") || c.equalsIgnoreCase("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(c);
 		Intent data = null;
 		for (String kv : args.subList(Math.min(1, args.size()), args.size())) {
 			kv = unquote(kv);
 			int eq = kv.indexOf('=');
-			if (eq < 0) throw new Missing("expected key=value or uri=<uri>: " + kv);
+			if (eq < 0) throw new Missing("expected key=value, uri=<uri> or media=<path>: " + kv);
 			if (data == null) data = new Intent();
 			if (kv.startsWith("uri=")) data.setData(Uri.parse(kv.substring(4)));
+			else if (kv.startsWith("media=")) data.setData(addPicture(new File(kv.substring(6))));
 			else data.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
 		}
+		outside.remove(o);
 		String note = "";
 		// the overlay settings screen: `result OK` means the user switched "Display over other apps" on there
 		if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(o.intent.getAction()) && code == Activity.RESULT_OK) {
@@ -1104,6 +1112,34 @@ public class Host {
 		event("[result] " + code + (data != null ? " " + describe(data) : "") + " for " + describe(o.intent));
 		shadowOf(o.from).receiveResult(o.intent, code, data);
 		return note;
+	}
+
+	/**
+	 * Adds a picture to the device's media store (Robolectric's FakeMediaProvider, authority "media"), as a camera or
+	 * download does: the store names a file in shared storage's Pictures (its `_data`), the bytes go there. Its content URI.
+	 */
+	Uri addPicture(File f) {
+		if (!f.isFile()) throw new Missing("no such file: " + f);
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
+		row.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+		Uri uri;
+		try {
+			uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		} catch (IllegalArgumentException e) {
+			throw new Missing("the media store takes no " + f.getName() + ": " + e.getMessage());
+		}
+		File to;
+		try (Cursor c = app.getContentResolver().query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+			c.moveToFirst();
+			to = new File(c.getString(0));
+			to.getParentFile().mkdirs();
+			Files.copy(f.toPath(), to.toPath());
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		event("[media] " + f + " copied to " + to + ", " + uri);
+		return uri;
 	}
 
 	void location(double lat, double lng) {
@@ -1362,7 +1398,9 @@ public class Host {
 			View c = g.getChildAt(i);
 			if (g instanceof DrawerLayout && isDrawer(c)) {
 				boolean open = ((DrawerLayout) g).isDrawerOpen(c);
-				if (c.getVisibility() != View.GONE) sub.append(indent(d)).append(name(c)).append(open ? " (drawer open)\n" : " (drawer closed; `drawer` opens it)\n");
+				String state = ((DrawerLayout) g).getDrawerLockMode(c) != DrawerLayout.LOCK_MODE_UNLOCKED ? " (drawer locked " + (open ? "open" : "closed") + ")\n"
+						: open ? " (drawer open)\n" : " (drawer closed; `drawer` opens it)\n";
+				if (c.getVisibility() != View.GONE) sub.append(indent(d)).append(name(c)).append(state);
 				if (open && c instanceof ViewGroup)
 					for (int j = 0; j < ((ViewGroup) c).getChildCount(); j++) tree(sub, ((ViewGroup) c).getChildAt(j), d + 1, hidden);
 				else if (open) tree(sub, c, d + 1, hidden);
@@ -1410,6 +1448,8 @@ public class Host {
 		if (v instanceof Checkable) b.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
 		String drawable = id == null && tag == null && !shows && !(v instanceof ViewGroup) ? drawableName(v) : null;
 		if (drawable != null) b.append(" @").append(drawable);
+		Drawable img = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+		if (img != null && shadowOf(img).getCreatedFromResId() <= 0 && img.getIntrinsicWidth() > 0) b.append(" image=").append(img.getIntrinsicWidth()).append('x').append(img.getIntrinsicHeight());
 		if (v instanceof WebView) b.append(" url=").append(pageUrl((WebView) v));
 		boolean interactive = v.isClickable() || v instanceof Checkable || v instanceof EditText;
 		if (v.isClickable() && !(v instanceof Button) && !(v instanceof EditText) && !special) b.append(" (clickable)");

@@ -3,6 +3,7 @@ package com.selrator.mysiti.host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -26,6 +27,9 @@ public class HostSession {
 		System.setOut(System.err);
 		if (System.getenv("HOST_LOG") != null) ShadowLog.stream = System.err;
 		try {
+			// the device's screen, as Robolectric qualifiers: HOST_QUALIFIERS=large is a large-screen device
+			String qualifiers = System.getenv("HOST_QUALIFIERS");
+			if (qualifiers != null && !qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
 			Host host = Host.launch();
 			out.print(host.takeLog());
 			out.print(host.screen());
