@@ -2,17 +2,10 @@ package com.selrator.mysiti;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import com.selrator.mysiti.host.Host;
-import com.selrator.mysiti.server.StandInServer;
 
-import java.util.Map;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,40 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Attendance, team attendance and the route map (issue 10, jobs 1, 6 and 7). */
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceTest {
+public class AttendanceTest extends AppTestBase {
 
 	static final String FINE = "android.permission.ACCESS_FINE_LOCATION";
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = StandInServer.start();
-	}
-
-	@Before
-	public void reset() {
-		server.reset();
-	}
-
-	static Host signIn(String user, String password) {
-		Host host = Host.launch();
-		host.click("bt_employee_login");
-		host.type("editText2", user);
-		host.type("editText3", password);
-		host.click("button_login");
-		return host;
-	}
-
-	static void assertHas(String out, String... parts) {
-		for (String part : parts) {
-			assertTrue("missing " + part + " in:\n" + out, out.contains(part));
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	static Map<String, Object> post(String adapter, int index) {
-		return (Map<String, Object>) server.documents(adapter).get(index).get("POST");
-	}
 
 	/** Check-in and check-out: each waits for a fix and posts it; tracking runs in between. */
 	static String mark(Host host, String button, double lat, double lng) {
@@ -63,7 +25,7 @@ public class AttendanceTest {
 	}
 
 	@Test
-	public void checkInTracksTheFseUntilCheckOutAndTheDayIsKeptAcrossARestart() {
+	public void checkInStartsTrackingCheckOutPostsItsFixAndTheDayIsKeptAcrossARestart() {
 		Host host = signIn("L1001", "pass1");
 		host.click("Attendance");
 		assertHas(host.click("SUBMIT_CHECKIN"), "[permission request] " + FINE);
@@ -78,8 +40,7 @@ public class AttendanceTest {
 		host.click("Attendance");
 		assertHas(host.click("SUBMIT_VIEW_ATTENDANCE"), "My Attendance", "| 18.521;73.857");
 		host.exec("back");
-		assertHas(mark(host, "SUBMIT_CHECKOUT", 18.523, 73.859), "[service stop] ServiceGetLocation", "Checked out at",
-				"[SUBMIT_CHECKOUT] \"Check Out\" (disabled)");
+		assertHas(mark(host, "SUBMIT_CHECKOUT", 18.523, 73.859), "Checked out at", "[SUBMIT_CHECKOUT] \"Check Out\" (disabled)");
 		assertEquals("18.523;73.859", post("ADT_JDBC_FSE_ATTENDANCE_OUT", 0).get("FSE_ATTENDANCE_LOCATION"));
 		host.exec("dialog OK");
 

@@ -16,14 +16,11 @@ import com.norbetix.selrator.sitisfa.activities.customer.CustomerSignupActivity;
 import com.norbetix.selrator.sitisfa.utilsiti.SharedPrefMedi;
 import com.norbetix.selrator.sitisfa.utilsiti.UtilsSitiBroadband;
 import com.selrator.mysiti.host.Host;
-import com.selrator.mysiti.server.StandInServer;
 
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,42 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The customer side (issue 12): sign-in, home hub, profile, contact us, complaints, notifications, sign-up. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerTest {
-
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = StandInServer.start();
-	}
-
-	@Before
-	public void reset() {
-		server.reset();
-	}
-
-	private static Host signIn(String email, String password) {
-		Host host = Host.launch();
-		host.click("bt_customer_login");
-		host.type("et_user_email", email);
-		host.type("et_user_password", password);
-		host.click("bt_submit");
-		return host;
-	}
-
-	private static void assertHas(String out, String... parts) {
-		for (String part : parts) {
-			assertTrue("missing " + part + " in:\n" + out, out.contains(part));
-		}
-	}
+public class CustomerTest extends AppTestBase {
 
 	@Test
 	public void signInShowsTheServersRefusalThenStoresTheProfileRegistersTheDeviceAndLogsOut() throws Exception {
-		Host host = Host.launch();
-		host.click("bt_customer_login");
-		host.type("et_user_email", "priya@example.com");
-		host.type("et_user_password", "wrong");
-		assertHas(host.click("bt_submit"), "toast: \"Invalid e-mail address or password.\"", "== CustomerLoginActivity");
+		Host host = customerSignIn("priya@example.com", "wrong");
+		assertHas(host.screen(), "toast: \"Invalid e-mail address or password.\"", "== CustomerLoginActivity");
 		EditText password = (EditText) host.find("et_user_password");
 		host.click("img_eye");
 		assertNull(password.getTransformationMethod());
@@ -117,7 +84,7 @@ public class CustomerTest {
 
 	@Test
 	public void profileShowsTheStoredProfileAndItsUpdateIsAnswered() {
-		Host host = signIn("priya@example.com", "cust1");
+		Host host = customerSignIn("priya@example.com", "cust1");
 		String out = host.click("layout_profile");
 		assertHas(out, "et_name AppCompatEditText \"Priya Nair\"", "et_vc_num AppCompatEditText \"VC1000200030\"",
 				"et_pin_code AppCompatEditText \"411001\" hint=\"PIN code\" (disabled)");
@@ -126,7 +93,7 @@ public class CustomerTest {
 
 	@Test
 	public void contactUsShowsTheCallCentreAndOpensTheSocialPages() {
-		Host host = signIn("priya@example.com", "cust1");
+		Host host = customerSignIn("priya@example.com", "cust1");
 		assertHas(host.click("layout_contact_us"), "toll_free AppCompatTextView \"\u2022 1800 200 0000\"",
 				"email AppCompatTextView \"\u2022 care@siti.example\"");
 		assertHas(host.click("icon_twitter"), "[activity] LoadUrlWebView extras={url=https://twitter.com/examplecompany}");
@@ -134,7 +101,7 @@ public class CustomerTest {
 
 	@Test
 	public void aComplaintIsStoredAndAnsweredAndTheTrackLinkOpens() {
-		Host host = signIn("priya@example.com", "cust1");
+		Host host = customerSignIn("priya@example.com", "cust1");
 		assertHas(host.click("layout_queries_feedback"), "[1] No Signal", "[5] Other");
 		host.select("spinner_select_problem", "Billing");
 		host.type("et_feedback", "Charged twice this month");
@@ -153,7 +120,7 @@ public class CustomerTest {
 
 	@Test
 	public void complaintFormRefusesAMissingCategoryOrText() {
-		Host host = signIn("priya@example.com", "cust1");
+		Host host = customerSignIn("priya@example.com", "cust1");
 		host.click("layout_queries_feedback");
 		host.type("et_feedback", "No signal");
 		assertHas(host.click("bt_submit"), "toast: \"Please select Problem Category\"");

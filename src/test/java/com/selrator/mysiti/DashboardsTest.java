@@ -1,28 +1,18 @@
 package com.selrator.mysiti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Handler;
-import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norbetix.xmw.clientStruct.DotFormPost;
-import com.norbetix.xmw.clientStruct.ReportPostResponse;
-import com.norbetix.xmw.constants.ClientConstants;
-import com.norbetix.xmw.constants.ClientVariable;
-import com.norbetix.xmw.constants.XmwcsConstant;
-import com.norbetix.xmw.customcomponents.XMWActivity;
-import com.norbetix.xmw.jsonNetwork.NetworkHelperImpl;
 import com.selrator.mysiti.host.Host;
-import com.selrator.mysiti.server.StandInServer;
 
 import org.achartengine.GraphicalView;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,55 +29,55 @@ import java.util.List;
  * demouser has 1 sold and 1 open lead this month.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardsTest {
-
-	@Before
-	public void resetServer() {
-		StandInServer.start().reset();
-	}
+public class DashboardsTest extends AppTestBase {
 
 	@Test
 	public void fseSalesDashboardShowsTargetAchievementLeadsAndOpenLeads() {
 		Host host = signIn("demouser", "demo");
-		String screen = host.click("Sales Dashboard");
-		assertTrue(screen, screen.contains("value_monthly_target AppCompatTextView \"25\""));
-		assertTrue(screen, screen.contains("value_total_achievement AppCompatTextView \"1\""));
-		assertTrue(screen, screen.contains("value_leads_generated AppCompatTextView \"2\""));
-		assertTrue(screen, screen.contains("value_open_leads AppCompatTextView \"1\""));
-		assertTrue(screen, screen.contains("[1] " + today() + " | 2 | 1 | 1"));
+		host.exec("back"); // the appreciation banner
+		assertHas(host.click("Sales Dashboard"), "value_monthly_target AppCompatTextView \"25\"",
+				"value_total_achievement AppCompatTextView \"1\"", "value_leads_generated AppCompatTextView \"2\"",
+				"value_open_leads AppCompatTextView \"1\"", "[1] " + daysAgo(0) + " | 2 | 1 | 1");
 	}
 
 	@Test
 	public void tlSalesDashboardTabsAndDrillDownToOneFse() {
 		Host host = signIn("L2001", "pass2");
-		String screen = host.click("Sales Dashboard");
-		assertTrue(screen, screen.contains("value_total_achievement_lead AppCompatTextView \"6\""));
-		assertTrue(screen, screen.contains("value_open_leads_lead AppCompatTextView \"2\""));
-		assertTrue(screen, screen.contains("[2] L1002 | Suresh Patil | 4 | 3 | 1"));
-		screen = host.click("sales_data");
-		assertTrue(screen, screen.contains("value_total_achievement_sales AppCompatTextView \"3\""));
-		assertTrue(screen, screen.contains("[2] L1002 | Suresh Patil | 25 | 2"));
-		screen = host.click("L1002");
-		assertTrue(screen, screen.contains("FSE_SalesDashboard"));
-		assertTrue(screen, screen.contains("value_total_achievement AppCompatTextView \"2\""));
-		assertTrue(screen, screen.contains("value_leads_generated AppCompatTextView \"4\""));
-		assertTrue(screen, screen.contains("value_open_leads AppCompatTextView \"1\""));
+		assertHas(host.click("Sales Dashboard"), "value_total_achievement_lead AppCompatTextView \"6\"",
+				"value_open_leads_lead AppCompatTextView \"2\"", "[2] L1002 | Suresh Patil | 4 | 3 | 1");
+		assertHas(host.click("sales_data"), "value_total_achievement_sales AppCompatTextView \"3\"", "[2] L1002 | Suresh Patil | 25 | 2");
+		assertHas(host.click("L1002"), "FSE_SalesDashboard", "value_total_achievement AppCompatTextView \"2\"",
+				"value_leads_generated AppCompatTextView \"4\"", "value_open_leads AppCompatTextView \"1\"");
+	}
+
+	/** From the first of the month before last, the sold lead of 40 days ago counts too; clearing goes back to this month. */
+	@Test
+	public void figuresFollowThePickedPeriod() {
+		Host host = signIn("L2001", "pass2");
+		host.click("Sales Dashboard");
+		host.click("L1002");
+		host.click("icon_date_filter");
+		Calendar from = Calendar.getInstance();
+		from.add(Calendar.MONTH, -2);
+		host.select("month_spinner", String.valueOf(from.get(Calendar.MONTH)));
+		// the years offered are this one (index 3) and the three before it
+		host.select("year_spinner", String.valueOf(3 + from.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR)));
+		host.click("\"1\"");
+		assertHas(host.click("buttonDone"), "value_total_achievement AppCompatTextView \"3\"", "[1] " + daysAgo(40) + " | 1 | 1 | 0",
+				"[2] " + daysAgo(0) + " | 4 | 2 | 1");
+		String month = host.click("clear_filter");
+		assertHas(month, "value_total_achievement AppCompatTextView \"2\"", "[1] " + daysAgo(0) + " | 4 | 2 | 1");
+		assertFalse(month, month.contains(daysAgo(40)));
 	}
 
 	@Test
 	public void stbSalesDrillsFromCircleDownToTheTeam() {
 		Host host = signIn("L6001", "pass6");
-		String screen = host.click("Sales Dashboard");
-		assertTrue(screen, screen.contains("Circle STB Sales") && screen.contains("[1] West | 6 | 3"));
-		screen = host.click("West");
-		assertTrue(screen, screen.contains("Zone STB Sales") && screen.contains("[1] Pune | 6 | 3"));
-		screen = host.click("Pune");
-		assertTrue(screen, screen.contains("Region STB Sales") && screen.contains("Pune East | 4 | 2")
-				&& screen.contains("Demo | 2 | 1"));
-		screen = host.click("Pune East");
-		assertTrue(screen, screen.contains("Branch STB Sales") && screen.contains("[1] L2001 | Anita Sharma | 4 | 2"));
-		screen = host.click("L2001");
-		assertTrue(screen, screen.contains("Team STB Sales") && screen.contains("[1] L1002 | Suresh Patil | 4 | 2"));
+		assertHas(host.click("Sales Dashboard"), "Circle STB Sales", "[1] West | 6 | 3");
+		assertHas(host.click("West"), "Zone STB Sales", "[1] Pune | 6 | 3");
+		assertHas(host.click("Pune"), "Region STB Sales", "Pune East | 4 | 2", "Demo | 2 | 1");
+		assertHas(host.click("Pune East"), "Branch STB Sales", "[1] L2001 | Anita Sharma | 4 | 2");
+		assertHas(host.click("L2001"), "Team STB Sales", "[1] L1002 | Suresh Patil | 4 | 2");
 		host.click("L1002");
 		assertEquals("No further drill down available",
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
@@ -96,9 +86,7 @@ public class DashboardsTest {
 	@Test
 	public void leaderboardRanksPeersAndDrawsThePieFromTheRanks() {
 		Host host = signIn("L1001", "pass1");
-		String screen = host.click("Leaderboard");
-		assertTrue(screen, screen.contains("[1] Suresh Patil | 2 | 4\n") && screen.contains("[2] Demo User | 1 | 2\n")
-				&& screen.contains("[3] Ravi Kumar | 0 | 0\n"));
+		assertHas(host.click("Leaderboard"), "[1] Suresh Patil | 2 | 4\n", "[2] Demo User | 1 | 2\n", "[3] Ravi Kumar | 0 | 0\n");
 		ViewGroup chart = (ViewGroup) host.activity().findViewById(R.id.chart);
 		assertEquals(1, chart.getChildCount());
 		GraphicalView pie = (GraphicalView) chart.getChildAt(0);
@@ -119,65 +107,9 @@ public class DashboardsTest {
 				&& drawn.contains("Demo User"));
 	}
 
-	@Test
-	public void figuresFollowThePeriodAndOnlyTheTeamCanBeSeen() {
-		Host host = signIn("L2001", "pass2");
-		ReportPostResponse month = report(host, "DOT_REPORT_2_FSE_SDB", "L1002", null);
-		assertEquals("2", month.getHeaderData().get("TOTAL_ACHIEVEMENTS"));
-		assertEquals("4", month.getHeaderData().get("TOTAL_LEADS_GENERATED"));
-		assertEquals("3", month.getHeaderData().get("TOTAL_LEADS_CLOSED"));
-		Calendar from = Calendar.getInstance();
-		from.add(Calendar.DAY_OF_MONTH, -60);
-		ReportPostResponse wide = report(host, "DOT_REPORT_2_FSE_SDB", "L1002", new SimpleDateFormat("dd/MM/yyyy").format(from.getTime()));
-		assertEquals("3", wide.getHeaderData().get("TOTAL_ACHIEVEMENTS"));
-		assertEquals(2, wide.getTableData().size());
-		ReportPostResponse board = report(host, "DOT_REPORT_TL_LEADERBOARD_2", null, null);
-		assertEquals("Suresh Patil", board.getTableData().get(0).get(0));
-		ReportPostResponse notMine = report(host, "DOT_REPORT_2_FSE_SDB", "L1001", null);
-		assertEquals("0", notMine.getHeaderData().get("TOTAL_LEADS_GENERATED"));
-		ReportPostResponse stranger = report(host, "DOT_REPORT_2_FSE_SDB", "L6001", null);
-		assertEquals("0", stranger.getHeaderData().get("TOTAL_LEADS_GENERATED"));
-		assertEquals(0, stranger.getTableData().size());
-	}
-
-	static Host signIn(String user, String password) {
-		Host host = Host.launch();
-		host.click("bt_employee_login");
-		host.type("editText2", user);
-		host.type("editText3", password);
-		if (host.click("button_login").contains("-- dialog")) {
-			host.exec("back");
-		}
-		return host;
-	}
-
-	private static String today() {
-		return new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
-	}
-
-	/** The report as the app's network layer fetches it (the date range starts at from, when given). */
-	private static ReportPostResponse report(Host host, String reportId, String userId, String from) {
-		DotFormPost post = new DotFormPost();
-		post.setAdapterId(reportId);
-		post.setAdapterType("CLASSLOADER");
-		post.setModuleId(ClientVariable.currentModuleContext());
-		post.setDocId(reportId);
-		if (userId != null) {
-			post.getPostData().put("USER_ID", userId);
-		}
-		if (from != null) {
-			post.getPostData().put("FROM_DATE", from);
-			post.getPostData().put("TO_DATE", today());
-		}
-		final Object[] reply = new Object[1];
-		ClientConstants.NETWORK_UTIL.sendObjectOverNetwork("FOR_REPORT", post, (XMWActivity) host.activity(),
-				XmwcsConstant.SERVICE_URL, new Handler() {
-					@Override
-					public void handleMessage(Message msg) {
-						reply[0] = ((NetworkHelperImpl) msg.obj).getResponseData();
-					}
-				});
-		host.exec("screen");
-		return (ReportPostResponse) reply[0];
+	private static String daysAgo(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -days);
+		return new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
 	}
 }

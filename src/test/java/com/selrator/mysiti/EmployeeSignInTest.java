@@ -9,19 +9,14 @@ import android.content.SharedPreferences;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.norbetix.xmw.constants.XmwcsConstant;
 import com.norbetix.xmw.handler.NetworkUtilites;
 import com.selrator.mysiti.host.Host;
-import com.selrator.mysiti.server.StandInServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,49 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Issue 8, jobs 1-6: the start screen, employee sign-in (form and portal), forgot and change password, server settings. */
 @RunWith(RobolectricTestRunner.class)
-public class EmployeeSignInTest {
-
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = StandInServer.start();
-	}
-
-	@Before
-	public void reset() {
-		server.reset();
-	}
-
-	/** The demo user's login and the server settings switch the app's static server base; the next test starts on production. */
-	@After
-	public void productionServerAgain() {
-		restoreProductionServer();
-	}
-
-	static void restoreProductionServer() {
-		XmwcsConstant.SERVICE_URL_BASE_CONTEXT = XmwcsConstant.PRODUSER_URL_BASE_CONTEXT;
-		XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
-		XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
-	}
-
-	static Host signIn(String user, String password, boolean keepSignedIn) {
-		Host host = Host.launch();
-		host.click("bt_employee_login");
-		host.type("editText2", user);
-		host.type("editText3", password);
-		if (keepSignedIn) {
-			host.exec("check kepSignin on");
-		}
-		host.click("button_login");
-		return host;
-	}
-
-	static void assertHas(String out, String... parts) {
-		for (String part : parts) {
-			assertTrue("missing " + part + " in:\n" + out, out.contains(part));
-		}
-	}
+public class EmployeeSignInTest extends AppTestBase {
 
 	/** The command that taps the notification a push just posted. */
 	static String tap(String pushed) {
@@ -101,7 +54,7 @@ public class EmployeeSignInTest {
 
 	@Test
 	public void keptSignInSignsInAgainAfterTheVersionCheckAndSilentlyAfterAnHour() {
-		Host host = signIn("L1001", "pass1", true);
+		Host host = signIn("L1001", "pass1", "check kepSignin on");
 		assertHas(host.screen(), "== MainFragmentActivity", "Welcome Ravi Kumar");
 		assertEquals("YES", loginDetail().getString("Keep_Signin", ""));
 		// a plain push message opens LoginScreen; its version check finds no newer version and signs in again
@@ -190,7 +143,7 @@ public class EmployeeSignInTest {
 
 	@Test
 	public void passwordMustBeChangedAtLoginAndTheNextLoginNeedsTheNewOne() {
-		Host host = signIn("L1002", "pass3", false);
+		Host host = signIn("L1002", "pass3");
 		assertHas(host.screen(), "== ChangePasswordFragmentActivity", "[OLD_PASSWORD]", "[NEW_PASSWORD]", "[CONFIRM_PASSWORD]");
 		host.type("OLD_PASSWORD", "pass3");
 		host.type("NEW_PASSWORD", "newpass9");

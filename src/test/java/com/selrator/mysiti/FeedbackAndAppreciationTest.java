@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.norbetix.selrator.sitisfa.activities.LoadUrl;
 import com.selrator.mysiti.host.Host;
-import com.selrator.mysiti.server.StandInServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,28 +23,20 @@ import java.util.Map;
 
 /** Feedback, appreciations and the profile (issue 11, jobs 5-7). */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackAndAppreciationTest {
+public class FeedbackAndAppreciationTest extends AppTestBase {
 
 	private static final byte[] PDF = "%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF\n".getBytes();
 
-	private StandInServer server;
-
-	@Before
-	public void resetServer() {
-		server = StandInServer.start();
-		server.reset();
-	}
-
 	@Test
 	public void feedbackIsSubmitted() {
-		Host host = DashboardsTest.signIn("L5001", "pass5");
+		Host host = signIn("L5001", "pass5");
 		host.click("Feedback");
 		host.type("edittext_feedback", "The STB pairing guide helps a lot.");
 		String screen = host.click("submit");
 		List<Map<String, Object>> docs = server.documents("ADT_JDBC_ADD_FEEDBACK");
 		assertEquals(1, docs.size());
-		assertTrue(screen, screen.contains("Thank you for your feedback. Reference number " + docs.get(0).get("TRACKER_NO") + "."));
-		assertEquals("The STB pairing guide helps a lot.", post(docs.get(0)).get("FEEDBACK_TEXT"));
+		assertHas(screen, "Thank you for your feedback. Reference number " + docs.get(0).get("TRACKER_NO") + ".");
+		assertEquals("The STB pairing guide helps a lot.", post("ADT_JDBC_ADD_FEEDBACK", 0).get("FEEDBACK_TEXT"));
 	}
 
 	@Test
@@ -55,19 +45,17 @@ public class FeedbackAndAppreciationTest {
 		FileOutputStream out = new FileOutputStream(pdf);
 		out.write(PDF);
 		out.close();
-		Host host = DashboardsTest.signIn("L1001", "pass1");
+		Host host = signIn("L1001", "pass1");
 		host.click("Feedback");
 		host.type("edittext_feedback", "Please add a PDF export.");
 		host.click("attachment");
 		host.click("layout_pdf");
 		assertEquals("android.intent.action.CHOOSER", last(host).getAction());
-		String screen = host.exec("result OK uri=" + pdf.toURI());
-		assertTrue(screen, screen.contains("pdf_path AppCompatTextView \"" + pdf.getPath() + "\""));
-		assertTrue(screen, screen.contains("toast: \"File attached successfully\""));
-		screen = host.click("submit");
-		Map<String, Object> doc = server.documents("ADT_JDBC_ADD_FEEDBACK_V2").get(0);
-		String ref = (String) post(doc).get("FILE_ATTACHMENT");
-		assertTrue(screen, screen.contains("Reference number " + doc.get("TRACKER_NO") + ", attachment " + ref + "."));
+		assertHas(host.exec("result OK uri=" + pdf.toURI()), "pdf_path AppCompatTextView \"" + pdf.getPath() + "\"",
+				"toast: \"File attached successfully\"");
+		String screen = host.click("submit");
+		String ref = (String) post("ADT_JDBC_ADD_FEEDBACK_V2", 0).get("FILE_ATTACHMENT");
+		assertHas(screen, "Reference number " + server.documents("ADT_JDBC_ADD_FEEDBACK_V2").get(0).get("TRACKER_NO") + ", attachment " + ref + ".");
 		InputStream in = new URL(server.baseUrl() + "/files/" + ref + ".pdf").openStream();
 		byte[] back = new byte[PDF.length];
 		assertEquals(PDF.length, in.read(back));
@@ -77,13 +65,12 @@ public class FeedbackAndAppreciationTest {
 
 	@Test
 	public void galleryOrCameraIsOpenedAfterThePermissionAndThePhotoIsUploaded() {
-		Host host = DashboardsTest.signIn("L1001", "pass1");
+		Host host = signIn("L1001", "pass1");
 		host.click("Feedback");
 		host.type("edittext_feedback", "Photo of the damaged STB.");
 		host.click("attachment");
 		host.click("layout_image");
-		String screen = host.exec("dialogitem Choose from Gallery");
-		assertTrue(screen, screen.contains("[permission request]"));
+		assertHas(host.exec("dialogitem Choose from Gallery"), "[permission request]");
 		host.exec("grant");
 		assertEquals("android.intent.action.PICK", last(host).getAction());
 		host.exec("result CANCELED");
@@ -91,61 +78,52 @@ public class FeedbackAndAppreciationTest {
 		host.click("layout_image");
 		host.exec("dialogitem Take Photo");
 		assertEquals("android.media.action.IMAGE_CAPTURE", last(host).getAction());
-		screen = host.exec("result OK");
-		assertTrue(screen, screen.contains("toast: \"File attached successfully\""));
+		assertHas(host.exec("result OK"), "toast: \"File attached successfully\"");
 		host.click("submit");
-		assertEquals("5001", post(server.documents("ADT_JDBC_ADD_FEEDBACK_V2").get(0)).get("FILE_ATTACHMENT"));
+		assertEquals("5001", post("ADT_JDBC_ADD_FEEDBACK_V2", 0).get("FILE_ATTACHMENT"));
 	}
 
 	@Test
 	public void appreciationIsCreatedListedPreviewedAndApproved() {
-		Host host = DashboardsTest.signIn("L1001", "pass1");
+		Host host = signIn("L1001", "pass1");
 		host.click("Appreciation");
 		host.click("Create Appreciation");
 		host.select("EMP_ID", "Search");
 		host.exec("check radiobutton:1");
 		host.type("SEARCH_TEXT_FIELD_ID", "Suresh");
 		host.exec("dialog Search");
-		String screen = host.exec("dialogitem 0");
-		assertTrue(screen, screen.contains("XMWEditText [EMP_DISPLAY_NAME] \" Suresh Patil \""));
+		assertHas(host.exec("dialogitem 0"), "XMWEditText [EMP_DISPLAY_NAME] \" Suresh Patil \"");
 		host.type("APPRECIATION_TEXT", "Closed two STB sales in one day!");
-		screen = host.click("SUBMIT");
-		List<Map<String, Object>> docs = server.documents("ADT_JDBC_ADD_APPRECIATION");
-		Map<String, Object> doc = docs.get(docs.size() - 1);
-		String no = (String) doc.get("TRACKER_NO");
-		assertEquals("L1002", post(doc).get("EMP_ID"));
-		assertTrue(screen, screen.contains("Appreciation " + no + " for  Suresh Patil  is waiting for approval"));
+		String screen = host.click("SUBMIT");
+		int newest = server.documents("ADT_JDBC_ADD_APPRECIATION").size() - 1;
+		String no = (String) server.documents("ADT_JDBC_ADD_APPRECIATION").get(newest).get("TRACKER_NO");
+		assertEquals("L1002", post("ADT_JDBC_ADD_APPRECIATION", newest).get("EMP_ID"));
+		assertHas(screen, "Appreciation " + no + " for  Suresh Patil  is waiting for approval");
 		host.exec("dialog OK");
-		screen = host.click("Pending Appreciations");
-		assertTrue(screen, screen.contains("[1] " + no + " |  Suresh Patil  | Closed two STB sales in one day!"));
-		screen = host.click(no);
-		assertTrue(screen, screen.contains("PendingAppreciations") && screen.contains("PENDING"));
+		assertHas(host.click("Pending Appreciations"), "[1] " + no + " |  Suresh Patil  | Closed two STB sales in one day!");
+		assertHas(host.click(no), "PendingAppreciations", "PENDING");
 		host.click("PREVIEW");
 		assertTrue(host.activity() instanceof LoadUrl);
 		assertEquals(server.baseUrl() + "/appreciation/" + no + ".pdf", host.activity().getIntent().getStringExtra("URL"));
 		host.exec("back");
-		screen = host.click("APPROVE");
-		assertTrue(screen, screen.contains("Appreciation " + no + " for  Suresh Patil  approved."));
-		assertEquals("APPROVE", post(server.documents("ADT_JDBC_ADD_APPRECIATION").get(docs.size() - 1)).get("APPROVE"));
+		assertHas(host.click("APPROVE"), "Appreciation " + no + " for  Suresh Patil  approved.");
+		assertEquals("APPROVE", post("ADT_JDBC_ADD_APPRECIATION", newest).get("APPROVE"));
 	}
 
 	@Test
 	public void profileIsShownAndUpdatedOnTheServer() {
-		Host host = DashboardsTest.signIn("L1001", "pass1");
-		String screen = host.click("Profile");
-		assertTrue(screen, screen.contains("XMWTextView [EMPLOYEE_CODE] \"L1001\"") && screen.contains("XMWEditText [MOBILE_NUMBER] \"9800000001\""));
+		Host host = signIn("L1001", "pass1");
+		assertHas(host.click("Profile"), "XMWTextView [EMPLOYEE_CODE] \"L1001\"", "XMWEditText [MOBILE_NUMBER] \"9800000001\"");
 		host.type("FIRST_NAME", "Ravindra");
 		host.type("MOBILE_NUMBER", "9811122233");
-		screen = host.click("SUBMIT");
-		assertTrue(screen, screen.contains("Your profile has been updated."));
+		assertHas(host.click("SUBMIT"), "Your profile has been updated.");
 		host.exec("dialog OK");
-		screen = host.click("Profile");
-		assertTrue(screen, screen.contains("XMWEditText [FIRST_NAME] \"Ravindra\"") && screen.contains("XMWEditText [MOBILE_NUMBER] \"9811122233\""));
+		assertHas(host.click("Profile"), "XMWEditText [FIRST_NAME] \"Ravindra\"", "XMWEditText [MOBILE_NUMBER] \"9811122233\"");
 	}
 
 	@Test
 	public void emptyFeedbackIsRefusedAndAnAppreciationKeepsSeventyCharacters() {
-		Host host = DashboardsTest.signIn("L5001", "pass5");
+		Host host = signIn("L5001", "pass5");
 		host.click("Feedback");
 		host.click("submit");
 		assertEquals(0, server.documents("ADT_JDBC_ADD_FEEDBACK").size());
@@ -156,11 +134,6 @@ public class FeedbackAndAppreciationTest {
 		host.type("APPRECIATION_TEXT", longText);
 		EditText text = (EditText) host.find("APPRECIATION_TEXT");
 		assertEquals(longText.substring(0, 70), text.getText().toString());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> post(Map<String, Object> doc) {
-		return (Map<String, Object>) doc.get("POST");
 	}
 
 	private static android.content.Intent last(Host host) {

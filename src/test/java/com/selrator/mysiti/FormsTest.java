@@ -1,6 +1,7 @@
 package com.selrator.mysiti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -12,47 +13,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.selrator.mysiti.host.Host;
-import com.selrator.mysiti.server.StandInServer;
 
 /** Issue 9, jobs 1-2: server-defined forms drawn by DotFormDraw, add-row forms, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class FormsTest {
+public class FormsTest extends AppTestBase {
 
 	private Host host;
 
 	@Before
 	public void setUp() {
-		StandInServer.start().reset();
-		host = Host.launch();
-		host.click("bt_employee_login");
-		host.type("editText2", "L1001");
-		host.type("editText3", "pass1");
-		host.click("button_login");
+		host = signIn("L1001", "pass1");
 		host.click("Samples");
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> post(Map<String, Object> doc) {
-		return (Map<String, Object>) doc.get("POST");
 	}
 
 	@Test
 	public void sampleFormPostsItsElementsAndShowsTheTrackerNumber() {
-		String form = host.exec("click \"Sample Form\"");
-		for (String tag : new String[] { "[PIN]", "[REMARKS]", "[NOTE]", "[PRODUCT_TYPE]", "[CONSENT]", "[INTERESTS_SPORTS]",
-				"[VISIT_DATE]", "[VISIT_TIME]", "[PURPOSE]", "[LEAD_NATURE]", "[FSE]", "[AREA]", "[STB_SERIAL_BARCODE]" }) {
-			assertTrue(tag, form.contains(tag));
-		}
+		assertHas(host.exec("click \"Sample Form\""), "[PIN]", "[REMARKS]", "[NOTE]", "[PRODUCT_TYPE]", "[CONSENT]", "[INTERESTS_SPORTS]",
+				"[VISIT_DATE]", "[VISIT_TIME]", "[PURPOSE]", "[LEAD_NATURE]", "[FSE]", "[AREA]", "[STB_SERIAL_BARCODE]");
 		host.type("CUSTOMER_NAME", "Asha Rao");
 		host.select("PRODUCT_TYPE", "Cable TV");
 		host.exec("check INTERESTS_SPORTS on");
 		host.exec("check CONSENT on");
 		String reply = host.exec("click Submit");
-		List<Map<String, Object>> docs = StandInServer.start().documents("ADT_SAMPLE_VISIT");
+		List<Map<String, Object>> docs = server.documents("ADT_SAMPLE_VISIT");
 		assertEquals(1, docs.size());
-		assertTrue(reply, reply.contains("Doc Number : " + docs.get(0).get("TRACKER_NO")) && reply.contains("Visit for Asha Rao recorded."));
-		assertEquals("TV", post(docs.get(0)).get("PRODUCT_TYPE"));
-		assertEquals("true", post(docs.get(0)).get("CONSENT"));
+		assertHas(reply, "Doc Number : " + docs.get(0).get("TRACKER_NO"), "Visit for Asha Rao recorded.");
+		assertEquals("TV", post("ADT_SAMPLE_VISIT", 0).get("PRODUCT_TYPE"));
+		assertEquals("true", post("ADT_SAMPLE_VISIT", 0).get("CONSENT"));
+		assertHas(String.valueOf(post("ADT_SAMPLE_VISIT", 0).get("INTERESTS")), "\"SPORTS\":true", "\"MOVIES\":false");
 	}
 
 	@Test
@@ -63,11 +51,9 @@ public class FormsTest {
 		host.exec("click \"Add Row\"");
 		host.select("ITEM", "Set-Top Box");
 		host.type("QTY", "1");
-		String rows = host.exec("click \"Add Row\"");
-		assertTrue(rows, rows.contains("XMWTableRow [2]") && rows.contains("\"Set-Top Box\""));
-		String reply = host.exec("click Submit");
-		assertTrue(reply, reply.contains("Doc Number :"));
-		Map<String, Object> posted = post(StandInServer.start().documents("ADT_SAMPLE_STOCK").get(0));
+		assertHas(host.exec("click \"Add Row\""), "XMWTableRow [2]", "\"Set-Top Box\"");
+		assertHas(host.exec("click Submit"), "Doc Number :");
+		Map<String, Object> posted = post("ADT_SAMPLE_STOCK", 0);
 		assertEquals("BB", posted.get("ITEM:1"));
 		assertEquals("STB", posted.get("ITEM:2"));
 		assertEquals("1", posted.get("QTY:2"));
@@ -78,11 +64,12 @@ public class FormsTest {
 		host.exec("click \"Sample Form\"");
 		host.type("CUSTOMER_NAME", "Asha Rao");
 		host.select("PRODUCT_TYPE", "Broadband");
-		assertTrue(host.click("Scan").contains("[intent out] CaptureActivity action=com.google.zxing.client.android.SCAN  (awaits result)"));
+		assertHas(host.click("Scan"), "[intent out] CaptureActivity action=com.google.zxing.client.android.SCAN  (awaits result)");
 		String filled = host.exec("result OK SCAN_RESULT=8901234567890 SCAN_RESULT_FORMAT=EAN_13");
-		assertTrue(filled, filled.contains("[STB_SERIAL_BARCODE] \"8901234567890\"") && !filled.contains("[crash]"));
+		assertHas(filled, "[STB_SERIAL_BARCODE] \"8901234567890\"");
+		assertFalse(filled, filled.contains("[crash]"));
 		host.click("Submit");
-		assertEquals("8901234567890", post(StandInServer.start().documents("ADT_SAMPLE_VISIT").get(0)).get("STB_SERIAL"));
+		assertEquals("8901234567890", post("ADT_SAMPLE_VISIT", 0).get("STB_SERIAL"));
 	}
 
 	@Test
@@ -93,10 +80,9 @@ public class FormsTest {
 		host.exec("click \"Add Item\"");
 		host.select("ITEM", "Set-Top Box");
 		host.type("QTY", "1");
-		String rows = host.exec("click \"Add Item\"");
-		assertTrue(rows, rows.contains("tableLayout XMWTableLayout") && rows.contains("\"Set-Top Box\"\n"));
-		assertTrue(host.exec("click Submit").contains("Doc Number :"));
-		Map<String, Object> posted = post(StandInServer.start().documents("ADT_SAMPLE_STOCK").get(0));
+		assertHas(host.exec("click \"Add Item\""), "tableLayout XMWTableLayout", "\"Set-Top Box\"\n");
+		assertHas(host.exec("click Submit"), "Doc Number :");
+		Map<String, Object> posted = post("ADT_SAMPLE_STOCK", 0);
 		assertEquals("BB", posted.get("ITEM:0"));
 		assertEquals("1", posted.get("QTY:1"));
 	}
@@ -104,29 +90,14 @@ public class FormsTest {
 	@Test
 	public void emptyMandatoryFieldsStopTheSubmitAndTheRow() {
 		host.exec("click \"Sample Form\"");
-		String reply = host.exec("click Submit");
-		assertTrue(reply, reply.contains("toast: \"Please enter Customer Name\""));
+		assertHas(host.exec("click Submit"), "toast: \"Please enter Customer Name\"");
 		host.type("CUSTOMER_NAME", "Asha Rao");
-		reply = host.exec("click Submit");
-		assertTrue(reply, reply.contains("Please select Product") || !reply.contains("Doc Number"));
-		assertTrue(StandInServer.start().documents("ADT_SAMPLE_VISIT").isEmpty());
+		assertHas(host.exec("click Submit"), "toast: \"Please enter Product\"");
+		assertTrue(server.documents("ADT_SAMPLE_VISIT").isEmpty());
 		host.exec("back");
 		host.exec("click \"Sample Add Row\"");
 		host.type("QTY", "3");
 		String row = host.exec("click \"Add Row\"");
-		assertTrue(row, !row.contains("XMWTableRow [1]"));
-	}
-
-	@Test
-	public void checkboxGroupPostsEachBoxByItsValue() {
-		host.exec("click \"Sample Form\"");
-		host.type("CUSTOMER_NAME", "Asha Rao");
-		host.select("PRODUCT_TYPE", "Broadband");
-		host.exec("check INTERESTS_MOVIES on");
-		host.exec("check INTERESTS_NEWS on");
-		host.exec("click Submit");
-		String interests = String.valueOf(post(StandInServer.start().documents("ADT_SAMPLE_VISIT").get(0)).get("INTERESTS"));
-		assertTrue(interests, interests.contains("\"MOVIES\":true") && interests.contains("\"NEWS\":true")
-				&& interests.contains("\"SPORTS\":false"));
+		assertFalse(row, row.contains("XMWTableRow [1]"));
 	}
 }

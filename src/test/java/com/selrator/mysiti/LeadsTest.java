@@ -1,7 +1,5 @@
 package com.selrator.mysiti;
 
-import static com.selrator.mysiti.AttendanceTest.assertHas;
-import static com.selrator.mysiti.AttendanceTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +8,11 @@ import android.content.ContentValues;
 import android.provider.CalendarContract;
 
 import com.selrator.mysiti.host.Host;
-import com.selrator.mysiti.server.StandInServer;
 
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +21,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 /** Add lead and the lead report with its filters and detail (issue 10, jobs 2 and 3). */
 @RunWith(RobolectricTestRunner.class)
-public class LeadsTest {
-
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = StandInServer.start();
-	}
-
-	@Before
-	public void reset() {
-		server.reset();
-	}
+public class LeadsTest extends AppTestBase {
 
 	static String addLead(Host host, String name, String phone, String nature) {
 		host.click("Add Lead");
@@ -46,11 +29,6 @@ public class LeadsTest {
 		host.type("LEAD_PHONENUMBER", phone);
 		host.exec("check " + nature + " on");
 		return host.click("SUBMIT_BTN");
-	}
-
-	@SuppressWarnings("unchecked")
-	static Map<String, Object> post(String adapter, int index) {
-		return (Map<String, Object>) server.documents(adapter).get(index).get("POST");
 	}
 
 	@Test

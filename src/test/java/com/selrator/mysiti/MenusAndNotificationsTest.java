@@ -1,8 +1,6 @@
 package com.selrator.mysiti;
 
-import static com.selrator.mysiti.EmployeeSignInTest.assertHas;
 import static com.selrator.mysiti.EmployeeSignInTest.loginDetail;
-import static com.selrator.mysiti.EmployeeSignInTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,16 +13,12 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.norbetix.selrator.sitisfa.utilsiti.SharedPrefMedi;
 import com.selrator.mysiti.host.Host;
-import com.selrator.mysiti.server.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,24 +27,7 @@ import org.robolectric.annotation.Config;
 
 /** Issue 8, jobs 7-9: the dashboard and its appreciation banners, the drawer and menu buttons, push notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class MenusAndNotificationsTest {
-
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = StandInServer.start();
-	}
-
-	@Before
-	public void reset() {
-		server.reset();
-	}
-
-	@After
-	public void productionServerAgain() {
-		EmployeeSignInTest.restoreProductionServer();
-	}
+public class MenusAndNotificationsTest extends AppTestBase {
 
 	static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -58,7 +35,7 @@ public class MenusAndNotificationsTest {
 
 	@Test
 	public void dashboardWelcomesTheEmployeeOpensTheirOwnBannersAndStoresOthersAsNotifications() {
-		Host host = signIn("demouser", "demo", false);
+		Host host = signIn("demouser", "demo");
 		assertHas(host.screen(), "Welcome Demo User", "DialogBannerFragment#tag", "banner_image");
 		DialogFragment banners = (DialogFragment) ((AppCompatActivity) host.activity()).getSupportFragmentManager().findFragmentByTag("tag");
 		String url = banners.getChildFragmentManager().getFragments().get(0).getArguments().getString("URL");
@@ -71,7 +48,7 @@ public class MenusAndNotificationsTest {
 
 	@Test
 	public void menusOpenSubMenusSendUrlAndEmailIntentsAndLogOutBackToSignIn() {
-		Host host = signIn("L1001", "pass1", true);
+		Host host = signIn("L1001", "pass1", "check kepSignin on");
 		SharedPrefMedi.getInstance().saveCheckInOutStatus(RuntimeEnvironment.getApplication(), true, "CHECK_IN");
 		assertHas(host.click("Help"), "XMWButton [1] \"User Guide\"", "XMWButton [2] \"Contact Support\"");
 		assertHas(host.click("User Guide"), "[intent out] action=android.intent.action.VIEW data=http://localhost:18080/xmwcs/files/user_guide.pdf");
@@ -90,7 +67,7 @@ public class MenusAndNotificationsTest {
 
 	@Test
 	public void drawerPicksKeepTheLastTwoAsFavourites() {
-		Host host = signIn("L1001", "pass1", false);
+		Host host = signIn("L1001", "pass1");
 		host.exec("drawer");
 		host.exec("item lvExp User Guide");
 		host.exec("item lvExp Contact Support");
@@ -103,7 +80,7 @@ public class MenusAndNotificationsTest {
 	@Test
 	@Config(qualifiers = "large")
 	public void twoPaneNotificationInboxAndBackWorkWithTheSupportActionBar() {
-		Host host = signIn("L1001", "pass1", false);
+		Host host = signIn("L1001", "pass1");
 		String list = host.click("notify");
 		assertHas(list, "txt_header AppCompatTextView \"Notification Inbox\"");
 		String back = host.exec("back");
@@ -113,7 +90,7 @@ public class MenusAndNotificationsTest {
 
 	@Test
 	public void pushTokenIsRegisteredAndMessagesAreShownStoredListedOpenedDownloadedAndDeleted() throws Exception {
-		Host host = signIn("L1001", "pass1", false);
+		Host host = signIn("L1001", "pass1");
 		String token = prefs("LoginDetail").getString("PUSH_TOKEN", "");
 		List<Map<String, Object>> registered = server.registrations();
 		for (int i = 0; i < 100 && registered.isEmpty(); i++) {

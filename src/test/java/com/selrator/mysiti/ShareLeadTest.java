@@ -1,41 +1,17 @@
 package com.selrator.mysiti;
 
-import static com.selrator.mysiti.AttendanceTest.assertHas;
-import static com.selrator.mysiti.AttendanceTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.selrator.mysiti.host.Host;
-import com.selrator.mysiti.server.StandInServer;
 
-import java.util.Map;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Sharing leads and the share-lead dashboards (issue 10, jobs 4 and 5). */
 @RunWith(RobolectricTestRunner.class)
-public class ShareLeadTest {
-
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = StandInServer.start();
-	}
-
-	@Before
-	public void reset() {
-		server.reset();
-	}
-
-	@SuppressWarnings("unchecked")
-	static Map<String, Object> post(int index) {
-		return (Map<String, Object>) server.documents("ADT_JDBC_SHARE_LEAD").get(index).get("POST");
-	}
+public class ShareLeadTest extends AppTestBase {
 
 	static void share(Host host, String name, String phone) {
 		host.type("LEAD_NAME", name);
@@ -62,7 +38,7 @@ public class ShareLeadTest {
 		host.select("LEAD_SELECT_FSE", "Suresh Patil");
 		host.select("LEAD_STATUS", "Followed Up");
 		assertHas(host.click("SUBMIT_BTN"), "updated: FOLLOWEDUP, L1002.");
-		assertEquals("L1002", post(0).get("LEAD_SELECT_FSE"));
+		assertEquals("L1002", post("ADT_JDBC_SHARE_LEAD", 0).get("LEAD_SELECT_FSE"));
 		assertHas(host.exec("dialog OK"), "Farhan Ali | 9822012345 | L1002");
 	}
 
@@ -78,7 +54,7 @@ public class ShareLeadTest {
 		}
 		host.select("LEAD_SELECT_FSE", "L1002");
 		assertHas(host.click("SUBMIT"), "Lead Lata Rane (9822099999) shared with L1002.");
-		assertEquals("L2001", post(0).get("LEAD_SELECT_TL"));
+		assertEquals("L2001", post("ADT_JDBC_SHARE_LEAD", 0).get("LEAD_SELECT_TL"));
 		host.exec("dialog OK");
 		host.click("Reports");
 		assertHas(host.click("Share Lead Dashboard"), "[1] Lata Rane | 9822099999 | L2001 | L1002 | OPEN");

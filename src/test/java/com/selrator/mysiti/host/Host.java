@@ -28,6 +28,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -699,7 +700,7 @@ public class Host {
 		return v.getContentDescription() == null ? null : v.getContentDescription().toString();
 	}
 
-	/** Visible views in tree order, without covered fragments and closed drawers. */
+	/** Visible views in tree order, without covered fragments, closed drawers and pages a ViewPager does not show. */
 	void walk(View v, Set<View> hidden, List<View> out) {
 		if (v.getVisibility() != View.VISIBLE || hidden.contains(v)) return;
 		out.add(v);
@@ -707,10 +708,16 @@ public class Host {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				View c = g.getChildAt(i);
-				if (g instanceof DrawerLayout && isDrawer(c) && !((DrawerLayout) g).isDrawerOpen(c)) continue;
+				if (g instanceof DrawerLayout && isDrawer(c) && !((DrawerLayout) g).isDrawerOpen(c) || offPage(g, c)) continue;
 				walk(c, hidden, out);
 			}
 		}
+	}
+
+	/** A page of a ViewPager other than its current one: off screen, though the pager keeps it. */
+	static boolean offPage(ViewGroup g, View c) {
+		return g instanceof ViewPager && !((ViewPager.LayoutParams) c.getLayoutParams()).isDecor
+				&& (int) ReflectionHelpers.getField(c.getLayoutParams(), "position") != ((ViewPager) g).getCurrentItem();
 	}
 
 	static <T> T first(View root, Class<T> type) {
@@ -728,7 +735,8 @@ public class Host {
 		if (v.getVisibility() != View.VISIBLE) return;
 		if (type.isInstance(v)) out.add(type.cast(v));
 		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (!offPage((ViewGroup) v, ((ViewGroup) v).getChildAt(i))) collect(((ViewGroup) v).getChildAt(i), type, out);
 	}
 
 	static boolean isDrawer(View child) {
@@ -1360,6 +1368,7 @@ public class Host {
 		int d = line != null ? depth + 1 : depth;
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View c = g.getChildAt(i);
+			if (offPage(g, c)) continue;
 			if (g instanceof DrawerLayout && isDrawer(c)) {
 				boolean open = ((DrawerLayout) g).isDrawerOpen(c);
 				if (c.getVisibility() != View.GONE) sub.append(indent(d)).append(name(c)).append(open ? " (drawer open)\n" : " (drawer closed; `drawer` opens it)\n");
