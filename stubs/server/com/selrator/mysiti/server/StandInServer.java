@@ -9,7 +9,7 @@
  *  - POST .../trackLocation: the opcode JSON API {opcode, authToken, data} -> {status, message, responseData}.
  *  - POST .../uploadAttachment: multipart upload (image_file, formId, authToken).
  *  - GET anything else: uploaded files (.../files/<ufmrefid>), files listed in module data, the
- *    incentive banners it names (PNG) and PDFs of stored documents (by tracker number); else 404.
+ *    incentive banners it names, and PNG banners and PDFs of stored documents (by tracker number); else 404.
  * Everything it knows comes from module.json beside this class (users, menus, forms, reports with
  * their rules, master data, customers, ...); everything posted is kept in memory until reset().
  * API: start(port) (start() = port 18080; a second start in this JVM, from any class loader, returns
@@ -856,6 +856,11 @@ public final class StandInServer implements StandInServerMBean {
 		}
 		for (Object incentive : map(module.get("incentives")).values()) {
 			if (path.endsWith(Tagged.text(map(incentive).get("bannerurl")).replace("{BASE}", ""))) {
+				return new Object[] { "image/png", Files.png(name, 320, 120) };
+			}
+		}
+		for (Map<String, Object> d : documents) {
+			if (name.toLowerCase(Locale.ROOT).endsWith(".png") && stem.equals(d.get("TRACKER_NO"))) {
 				return new Object[] { "image/png", Files.png(name, 320, 120) };
 			}
 		}
