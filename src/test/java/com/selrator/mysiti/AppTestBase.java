@@ -3,6 +3,7 @@ package com.selrator.mysiti;
 import static org.junit.Assert.assertTrue;
 
 import com.norbetix.xmw.constants.XmwcsConstant;
+import com.norbetix.xmw.sql.RecentRequestDB;
 import com.selrator.mysiti.host.Host;
 import com.selrator.mysiti.server.StandInServer;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the test classes share: the stand-in server, reset before each test, and the ways of signing in. */
 public abstract class AppTestBase {
@@ -23,6 +25,8 @@ public abstract class AppTestBase {
 	public void resetServer() {
 		server = StandInServer.start();
 		server.reset();
+		// this device's recent-request database, not the one an earlier test's app left in the static singleton
+		ReflectionHelpers.setStaticField(RecentRequestDB.class, "sqlitedb", null);
 	}
 
 	/** The demo user's login and the server settings switch the app's static server base; the next test starts on production. */

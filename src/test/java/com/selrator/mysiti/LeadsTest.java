@@ -94,7 +94,7 @@ public class LeadsTest extends AppTestBase {
 		assertHas(host.click("Meena Joshi"), "[LEAD_NAME] \"Meena Joshi\" (disabled)");
 		host.exec("back");
 		host.exec("back");
-		// both leads and the update are in Recent Requests
-		System.err.println("RECENT>>" + host.click("Recent Requests") + host.exec("item expand_list 0") + host.exec("item expand_list 1"));
+		// both leads and the update are in Recent Requests, each under its own number
+		assertHas(host.click("Recent Requests"), "[0] [ ] Request : Add Lead", "[1] [ ] Request : Add Lead", "[2] [ ] Request : Lead Detail");
 	}
 }

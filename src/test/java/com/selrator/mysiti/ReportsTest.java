@@ -11,9 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import com.norbetix.xmw.sql.RecentRequestDB;
 
 import com.selrator.mysiti.host.Host;
 
@@ -98,8 +96,6 @@ public class ReportsTest extends AppTestBase {
 
 	@Test
 	public void aRequestStoredWithoutAReplyIsResubmittedFromItsDocumentView() {
-		// this device's database, not the one an earlier test's app left in the static singleton
-		ReflectionHelpers.setStaticField(RecentRequestDB.class, "sqlitedb", null);
 		host.click("Samples");
 		host.exec("click \"Sample Form\"");
 		host.type("CUSTOMER_NAME", "Zoya Khan");
