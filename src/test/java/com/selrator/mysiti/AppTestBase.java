@@ -2,14 +2,14 @@ package com.selrator.mysiti;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.norbetix.xmw.constants.XmwcsConstant;
 import com.norbetix.xmw.sql.RecentRequestDB;
 import com.selrator.mysiti.host.Host;
 import com.selrator.mysiti.server.StandInServer;
 
 import java.util.Map;
-
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;

@@ -74,11 +74,7 @@ public class ShareLeadTest extends AppTestBase {
 		host.select("LEAD_SELECT_FSE", "Ravi Kumar");
 		host.click("SUBMIT");
 		host.exec("dialog OK");
-		host.click("Logout");
-		host.exec("dialog positive");
-		host.type("editText2", "L1001");
-		host.type("editText3", "pass1");
-		host.click("button_login");
+		host = signIn("L1001", "pass1");
 		host.exec("grant ACCESS_FINE_LOCATION WRITE_CALENDAR SYSTEM_ALERT_WINDOW");
 		assertHas(host.click("Lead Report"), "[1] Farhan Ali | 9822012345");
 		host.click("Farhan Ali");
