@@ -48,6 +48,9 @@ public class LoadUrlWebView extends XMWActivity {
         public void onPageStarted(WebView view, final String url,
                                   Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            if (bar != null && bar.isShowing()) {
+                bar.dismiss();
+            }
             bar = new ProgressDialog(activity);
             bar.setMessage("Loading...");
 
