@@ -149,7 +149,7 @@ public class LoginScreenWebView extends XMWActivity {
                 String str[] = response.split("&");
                 for (int i = 0; i < str.length; i++) {
                     if (str[i].contains("=")) {
-                        String temp[] = str[i].split("=");
+                        String temp[] = str[i].split("=", 2);
                         if (temp[0].equals("securitykey")) {
                             serverSecurityToken = temp[1];
 
@@ -199,7 +199,7 @@ public class LoginScreenWebView extends XMWActivity {
                         "else if (formfields[i].name.toLowerCase() === 'inputpersonnelno') {formfields[i].value = '" + escapeJs(savedUname) + "';}" +
                         "else if (formfields[i].type.toLowerCase() === 'checkbox') { formfields[i].checked = " + autoload + ";}" +
                         "}" +
-                        "document.getElementsByTagName('form')[0].onsubmit = function () {var objPWD, objAccount, objCHECKBOX;var str = '';var inputs = document.getElementsByTagName('input');for (var i = 0; i < inputs.length; i++) {if (inputs[i].type.toLowerCase() === 'checkbox') {objCHECKBOX = inputs[i];}else if (inputs[i].type.toLowerCase() === 'password') {objPWD = inputs[i];}else if (inputs[i].name.toLowerCase() === 'inputpersonnelno') {objAccount = inputs[i];}}if (objCHECKBOX != null && objCHECKBOX.checked) {str +=  'true , ';}else {str += 'false , ';}if (objAccount != null) {str += objAccount.value;}if (objPWD != null) { str += ' , ' + objPWD.value;}window.LOGINOBJECT.processHTML(str);return true;};");
+                        "document.getElementsByTagName('form')[0].onsubmit = function () {var objPWD, objAccount, objCHECKBOX;var str = '';var inputs = document.getElementsByTagName('input');for (var i = 0; i < inputs.length; i++) {if (inputs[i].type.toLowerCase() === 'checkbox') {objCHECKBOX = inputs[i];}else if (inputs[i].type.toLowerCase() === 'password') {objPWD = inputs[i];}else if (inputs[i].name.toLowerCase() === 'inputpersonnelno') {objAccount = inputs[i];}}if (objCHECKBOX != null && objCHECKBOX.checked) {str +=  'true , ';}else {str += 'false , ';}if (objAccount != null) {str += encodeURIComponent(objAccount.value);}if (objPWD != null) { str += ' , ' + objPWD.value;}window.LOGINOBJECT.processHTML(str);return true;};");
             }
         }
     }
@@ -209,7 +209,7 @@ public class LoginScreenWebView extends XMWActivity {
         public void processHTML(String password) {
             Log.d("LoginIntercept", "html received");
             if (password != null && password.length() > 0) {
-                String data[] = password.split("\\,");
+                String data[] = password.split("\\,", 3);
                 if (data.length == 3 && data[0].trim().equals("true")) {
                     userPassword = data[2].trim();
                 }
