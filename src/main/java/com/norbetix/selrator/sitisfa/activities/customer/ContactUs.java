@@ -74,6 +74,9 @@ public class ContactUs extends XMWActivity {
                 public void onResponse(JSONObject response) {
                     Log.v("ContactUs", "onResponse = " + response.toString());
                     progressDialog.dismiss();
+                    if (!isActiveThread) {
+                        return;
+                    }
                     try {
                         if (response.getString("status").equalsIgnoreCase("SUCCESS")) {
                             JSONObject jsonResponseData = response.getJSONObject("responseData");
@@ -96,6 +99,7 @@ public class ContactUs extends XMWActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
+                    Toast.makeText(ContactUs.this, "Request failed, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
