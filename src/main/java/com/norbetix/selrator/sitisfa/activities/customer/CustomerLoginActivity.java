@@ -39,6 +39,7 @@ import com.norbetix.xmw.volley.VolleySingleton;
 import com.google.android.gcm.GCMRegistrar;
 import com.selrator.mysiti.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -193,6 +194,7 @@ public class CustomerLoginActivity extends XMWActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     prog.dismiss();
+                    Toast.makeText(CustomerLoginActivity.this, "Login failed. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -332,7 +334,7 @@ public class CustomerLoginActivity extends XMWActivity {
             thread = new Thread() {
                 @Override
                 public void run() {
-                    while (!thread.isInterrupted()) {
+                    while (!isInterrupted()) {
                         Looper.prepare();
                         HttpClient httpClient = new DefaultHttpClient();
                         HttpConnectionParams.setConnectionTimeout(
@@ -359,19 +361,22 @@ public class CustomerLoginActivity extends XMWActivity {
                                         .getContentLength());
                                 InputStream iStream = httpResponse.getEntity()
                                         .getContent();
-                                Log.e("CustomerLoginActivity", "onResponse.................... = " + getJSON_String(iStream));
-                                networkHelperImpl.getNetworkResponse(iStream);
+                                String responseString = getJSON_String(iStream);
+                                Log.e("CustomerLoginActivity", "onResponse.................... = " + responseString);
+                                networkHelperImpl.getNetworkResponse(new ByteArrayInputStream(responseString.getBytes()));
                                 if (networkHelperImpl.getStatus().equals("SUCCESS")) {
                                     Message msg = new Message();
                                     msg.what = 1;
                                     msg.obj = networkHelperImpl;
-                                    thread.interrupt();
+                                    interrupt();
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        Looper.myLooper().quit();
                         Looper.loop();
+                        break;
                     }
                 }
             };
