@@ -34,7 +34,7 @@ public class CustomerProfile extends XMWActivity {
 
 
     EditText et_email_id, et_pin_code, et_phone, et_name, et_first_Address, et_second_Address, et_vc_num;
-    JSONObject jsonObject;
+    JSONObject jsonObject = new JSONObject();
     boolean isActiveThread = true, status = false;
     XMWProgressDialog prog;
 
@@ -144,7 +144,7 @@ public class CustomerProfile extends XMWActivity {
             mInnerJsonObject.put("emailid", et_email_id.getText().toString());
             mInnerJsonObject.put("password", jsonObject.getJSONObject("responseData").getString("password"));
             // Integer.parseInt throws NumberFormatException on an empty or non-numeric pin. That
-            // exception is not a JSONException, so this catch does not handle it.
+            // exception is not a JSONException, so it has its own catch below.
             mInnerJsonObject.put("S_PinCode", Integer.parseInt(et_pin_code.getText().toString()));
             // N_SMSID is read as a string and sent as an int.
             mInnerJsonObject.put("S_SMSID", Integer.parseInt(jsonObject.getJSONObject("responseData").getString("N_SMSID")));
@@ -157,6 +157,8 @@ public class CustomerProfile extends XMWActivity {
             Log.e("Request object", "*********************" + mJsonObject.optString("opcode"));
 
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -201,6 +203,7 @@ public class CustomerProfile extends XMWActivity {
                         public void onErrorResponse(VolleyError volleyError) {
 
                             prog.dismiss();
+                            Toast.makeText(CustomerProfile.this, "Update failed, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {
