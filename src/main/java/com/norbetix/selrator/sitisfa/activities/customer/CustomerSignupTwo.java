@@ -95,6 +95,7 @@ public class CustomerSignupTwo extends XMWActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 prog.dismiss();
+                Toast.makeText(CustomerSignupTwo.this, "Registration failed, please try again", Toast.LENGTH_SHORT).show();
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
