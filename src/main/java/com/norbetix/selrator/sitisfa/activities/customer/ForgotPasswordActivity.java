@@ -84,6 +84,7 @@ public class ForgotPasswordActivity extends XMWActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 prog.dismiss();
+                Toast.makeText(ForgotPasswordActivity.this, "Request failed, please try again", Toast.LENGTH_SHORT).show();
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
