@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class QueriesFeedback extends XMWActivity {
   boolean isActiveThread = true;
   XMWProgressDialog prog;
-  JSONObject jsonObject;
+  JSONObject jsonObject = new JSONObject();
   String categoryId = "";
   ArrayList<String> listCategoriesId;
   EditText et_email_id, et_vc_num, et_phone, et_feedback;
@@ -57,7 +57,7 @@ public class QueriesFeedback extends XMWActivity {
     findViewById(R.id.bt_submit).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (categoryId.equals("SELECT PROBLEM CATEGORY"))
+        if (categoryId.isEmpty() || categoryId.equals("SELECT PROBLEM CATEGORY"))
           Toast.makeText(QueriesFeedback.this, "Please select Problem Category", Toast.LENGTH_SHORT).show();
         else if (et_feedback.getText().toString().trim().isEmpty())
           Toast.makeText(QueriesFeedback.this, "Feedback text is empty", Toast.LENGTH_SHORT).show();
@@ -156,6 +156,7 @@ public class QueriesFeedback extends XMWActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
           prog.dismiss();
+          Toast.makeText(QueriesFeedback.this, "Feedback could not be sent, please try again", Toast.LENGTH_SHORT).show();
         }
       });
     } catch (Exception e) {
