@@ -46,6 +46,9 @@ public class WebActivity extends XMWActivity {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
       super.onPageStarted(view, url, favicon);
       Log.e("LoadUrl", "onPageStarted");
+      if (bar != null && bar.isShowing()) {
+        bar.dismiss();
+      }
       bar = new ProgressDialog(WebActivity.this);
       bar.setMessage("Loading...");
       bar.setCanceledOnTouchOutside(false);
