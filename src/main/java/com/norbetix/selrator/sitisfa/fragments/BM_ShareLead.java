@@ -288,11 +288,7 @@ public class BM_ShareLead extends SimpleDotForm {
 				new Comparator<Map.Entry<String, Object>>() {
 					public int compare(Map.Entry<String, Object> o1,
 							Map.Entry<String, Object> o2) {
-						if (((String) o1.getValue()).compareTo((String) o2.getValue()) >= 0) {
-							return 1;
-						} else {
-							return -1;
-						}
+						return ((String) o1.getValue()).compareTo((String) o2.getValue());
 					}
 				});
 
