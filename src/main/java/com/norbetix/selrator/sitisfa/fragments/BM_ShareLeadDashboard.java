@@ -100,7 +100,7 @@ public class BM_ShareLeadDashboard extends SimpleDotReportListView {
 				initDate.set(Calendar.YEAR,
 						serverTime.get(0));
 				initDate.set(Calendar.MONTH,
-						serverTime.get(1));
+						serverTime.get(1) - 1);
 				initDate.set(Calendar.DATE,
 						serverTime.get(2));
 
