@@ -125,6 +125,10 @@ public class BM_Track extends SimpleDotForm
 					String failedMessage)
 			{
 				Log.e("BM_Track", "message = "+failedMessage);
+				String[] arrayValTemp = {"Select FSE"};
+				spinnerFSE.setAdapter(new ArrayAdapter<String>(activity,
+					R.layout.contact_list_item, R.id.contact_list_item, arrayValTemp));
+				spinnerFSE.setAttachData(arrayValTemp);
 			}
 		}).withProgressDialogExecute(activity);		
 	}
@@ -248,14 +252,7 @@ public class BM_Track extends SimpleDotForm
 	    {
 	        public int compare( Map.Entry<String, Object> o1, Map.Entry<String, Object> o2 )
 	        {
-	        	if(((String) o1.getValue()).compareTo((String) o2.getValue()) >= 0)
-				{
-					return 1;
-				}
-				else
-				{
-					return -1;
-				}
+	        	return ((String) o1.getValue()).compareTo((String) o2.getValue());
 	        }
 	    });
 
