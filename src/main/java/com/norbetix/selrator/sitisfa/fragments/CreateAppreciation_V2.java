@@ -18,6 +18,7 @@ import com.selrator.mysiti.R;
 public class CreateAppreciation_V2 extends SimpleDotForm
 {
 	XMWEditText displayName;
+	CustomReceiver customReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -35,11 +36,22 @@ public class CreateAppreciation_V2 extends SimpleDotForm
 	
 	private void registerRexeiver()
 	{
-		CustomReceiver customReceiver = new CustomReceiver();
+		customReceiver = new CustomReceiver();
 		IntentFilter intentFilter = new IntentFilter("Fire on search result");
 		activity.registerReceiver(customReceiver, intentFilter); // register to
 																	// receive
 																	// events
+	}
+	
+	@Override
+	public void onDestroyView()
+	{
+		if (customReceiver != null)
+		{
+			activity.unregisterReceiver(customReceiver);
+			customReceiver = null;
+		}
+		super.onDestroyView();
 	}
 	
 	private void setDisplayName(String appendedDisplayName)
