@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.norbetix.xmw.customcomponents.XMWActivity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Dialog paging the user's appreciation banners, one Banner fragment per {"banner_image": url}
@@ -34,6 +35,17 @@ public class DialogBannerFragment extends DialogFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (bannerList == null && savedInstanceState != null && savedInstanceState.getString("bannerList") != null)
+		{
+			try
+			{
+				bannerList = new JSONArray(savedInstanceState.getString("bannerList"));
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
 		ViewPager viewPager = new ViewPager(getActivity());
 		// The pager adds its pages to the view with its id, so it needs one
 		viewPager.setId(ViewCompat.generateViewId());
@@ -56,5 +68,15 @@ public class DialogBannerFragment extends DialogFragment
 			}
 		});
 		return viewPager;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (bannerList != null)
+		{
+			outState.putString("bannerList", bannerList.toString());
+		}
 	}
 }
