@@ -309,14 +309,16 @@ public class FSEAddLead extends SimpleDotForm {
         geocoder = new Geocoder(activity, Locale.getDefault());
 
         try {
-            // Asks for at most one address. cityName stays "" when none is found or the lookup
-            // throws IOException.
+            // Asks for at most one address. cityName stays "" when none is found, the location
+            // text is not two numbers, or the lookup throws IOException.
             addresses = geocoder.getFromLocation(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]), 1);
             if(addresses.size() > 0){
                 cityName = addresses.get(0).getLocality();
                 Log.e("FSEAddLead","cityName = "+cityName);
             }
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
