@@ -754,11 +754,11 @@ public class FSEAttendence extends SimpleDotForm{
     public static double distanceInKiloMeters(double userLat, double userLng,
                                     double venueLat, double venueLng) {
 
-        double dist = Math.acos(Math.sin(deg2rad(userLat))
+        double dist = Math.acos(Math.min(1.0, Math.sin(deg2rad(userLat))
                 *Math.sin( deg2rad(venueLat))
                 +Math.cos(deg2rad(userLat))
                 *Math.cos(deg2rad(venueLat))
-                *Math.cos(deg2rad(userLng-venueLng)));
+                *Math.cos(deg2rad(userLng-venueLng))));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         dist = dist * 1.609344;
@@ -892,6 +892,18 @@ public class FSEAttendence extends SimpleDotForm{
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            isTimerRunning = false;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     //To Show dialog
