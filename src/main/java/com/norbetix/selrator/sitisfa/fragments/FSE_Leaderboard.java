@@ -93,7 +93,7 @@ public class FSE_Leaderboard extends SimpleDotReportListView {
 				freezingDateFromServer = Calendar.getInstance();
 				freezingDate =Calendar.getInstance();
 				freezingDate.set(Calendar.YEAR,serverDateTime.get(0));
-				freezingDate.set(Calendar.MONTH, serverDateTime.get(1));
+				freezingDate.set(Calendar.MONTH, serverDateTime.get(1)-1);
 				freezingDate.set(Calendar.DAY_OF_MONTH,serverDateTime.get(2));
 
 				maxDate = Calendar.getInstance();
@@ -204,7 +204,7 @@ public class FSE_Leaderboard extends SimpleDotReportListView {
 
 	/**
 	 * Draws one pie slice per report row, with column 0 as the legend and column 1 as the value.
-	 * The renderers at index 0 and 1 are fetched below, so this expects at least two rows.
+	 * The renderers at index 0 and 1 are styled below only when those rows exist.
 	 */
 	public void pieChart() {
 
@@ -285,17 +285,21 @@ public class FSE_Leaderboard extends SimpleDotReportListView {
 		defaultRenderer.setClickEnabled(false);
 		defaultRenderer.setExternalZoomEnabled(false);
 		// The first two slices get gradients and highlighting on top of their palette colours.
+		if (defaultRenderer.getSeriesRendererCount() > 1) {
 		SimpleSeriesRenderer r = defaultRenderer.getSeriesRendererAt(1);
 		r.setGradientEnabled(true);
 		r.setGradientStart(0, Color.BLUE);
 		r.setGradientStop(0, Color.GREEN);
 		r.setHighlighted(true);
+		}
 
+		if (defaultRenderer.getSeriesRendererCount() > 0) {
 		SimpleSeriesRenderer r3 = defaultRenderer.getSeriesRendererAt(0);
 		r3.setGradientEnabled(true);
 		r3.setGradientStart(0, Color.WHITE);
 		r3.setGradientStop(0, Color.RED);
 		r3.setHighlighted(true);
+		}
 		// Clear the old chart first so that each reload shows one chart instead of stacking them.
 		chartContainer.removeAllViews();
 		GraphicalView chartView = ChartFactory.getPieChartView(activity, distributionSeries, defaultRenderer);
