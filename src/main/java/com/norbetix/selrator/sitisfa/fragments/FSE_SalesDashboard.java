@@ -124,7 +124,7 @@ public class FSE_SalesDashboard extends SimpleDotReportListView {
                 minDate.add(Calendar.YEAR, -3);
                 maxCurrentMonthDate = Calendar.getInstance();
                 maxCurrentMonthDate.set(Calendar.YEAR, serverDateTime.get(0));
-                maxCurrentMonthDate.set(Calendar.MONTH, serverDateTime.get(1));
+                maxCurrentMonthDate.set(Calendar.MONTH, serverDateTime.get(1)-1);
                 maxCurrentMonthDate.set(Calendar.DAY_OF_MONTH, serverDateTime.get(2));
                 maxMonthDate = Calendar.getInstance();
                 maxDate = Calendar.getInstance();
@@ -175,7 +175,9 @@ public class FSE_SalesDashboard extends SimpleDotReportListView {
                             // The label and selected range go back to month-to-date only after a
                             // successful response (what == 1).
                             setCurrentdate();
-                            setFilterData();
+                            if (reportPostResponse != null) {
+                                setFilterData();
+                            }
                         }
                     }
 
