@@ -407,9 +407,9 @@ public class Feedback_V2 extends SimpleDotForm {
 
         dialogQueryCenter.show();
 
-        // The activity window attributes take the dialog's values. The dialog is then stretched to
+        // A fresh set of window attributes takes the dialog's values. The dialog is then stretched to
         // full width, centred and moved 50 pixels down.
-        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialogQueryCenter.getWindow().getAttributes());
         lp.gravity = Gravity.CENTER;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -619,6 +619,7 @@ public class Feedback_V2 extends SimpleDotForm {
             Log.e("upload response", "Response from server: " + result);
 
             progressAttachment.setVisibility(View.GONE);
+            ufmrefid = "";
 
             // IOException and ClientProtocolException texts from uploadFile contain "Exception",
             // so network failures end here and the preview is cleared.
@@ -651,6 +652,9 @@ public class Feedback_V2 extends SimpleDotForm {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Error occurred! File not attached", Toast.LENGTH_LONG).show();
+                    imageAttached.setImageBitmap(null);
+                    imageAttached.setVisibility(View.GONE);
                 }
             }
 
