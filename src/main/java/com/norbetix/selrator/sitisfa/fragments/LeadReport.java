@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -108,24 +109,24 @@ public class LeadReport extends SimpleDotReportListView {
                 Calendar maxCalendarDate = GregorianCalendar.getInstance();
                 Calendar minCalendarDate = GregorianCalendar.getInstance();
 
-                // The server date list holds Integer year, month and day at indexes 0, 1 and 2.
-                // These values are written straight into Calendar fields.
+                // The server date list holds Integer year, month and day at indexes 0, 1 and 2. The
+                // month is 1-based, so it is shifted to Calendar's zero-based month.
                 ArrayList serverDate = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getServerDateTime();
 
                 Log.v("Debug", "serverDate :  " + serverDate);
                 calendar.set(Calendar.YEAR, ((Integer) serverDate.get(0)).intValue());
-                calendar.set(Calendar.MONTH, ((Integer) serverDate.get(1)).intValue());
+                calendar.set(Calendar.MONTH, ((Integer) serverDate.get(1)).intValue() - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, ((Integer) serverDate.get(2)).intValue());
 
                 minCalendarDate.set(Calendar.YEAR, ((Integer) serverDate.get(0)).intValue());
                 // Only the minimum is set one month below the value used for the maximum and for
                 // the picker's default. Calendar is lenient, so a month of -1 rolls back to
                 // December of the previous year instead of throwing.
-                minCalendarDate.set(Calendar.MONTH, (((Integer) serverDate.get(1)).intValue()) - 1);
+                minCalendarDate.set(Calendar.MONTH, (((Integer) serverDate.get(1)).intValue()) - 2);
                 minCalendarDate.set(Calendar.DAY_OF_MONTH, ((Integer) serverDate.get(2)).intValue());
 
                 maxCalendarDate.set(Calendar.YEAR, ((Integer) serverDate.get(0)).intValue());
-                maxCalendarDate.set(Calendar.MONTH, ((Integer) serverDate.get(1)).intValue());
+                maxCalendarDate.set(Calendar.MONTH, ((Integer) serverDate.get(1)).intValue() - 1);
                 maxCalendarDate.set(Calendar.DAY_OF_MONTH, ((Integer) serverDate.get(2)).intValue());
                 CalendarDatePickerDialog.OnDateSetListener callBack = new CalendarDatePickerDialog.OnDateSetListener() {
                     @Override
@@ -776,7 +777,7 @@ public class LeadReport extends SimpleDotReportListView {
 
         @Override
         public int getItemViewType(int position) {
-            return position;
+            return AdapterView.ITEM_VIEW_TYPE_IGNORE;
         }
 
         @Override
