@@ -239,7 +239,11 @@ public class LeadReportDetail extends SimpleDotForm {
                             // the response type is checked, so it also runs when the server
                             // answers with a report.
                             if (checkBoxReminder.isChecked()) {
-                                setGoogleCalenderReminder();
+                                try {
+                                    setGoogleCalenderReminder();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                             NetworkHelperImpl networkHelper = (NetworkHelperImpl) msg.obj;
                             if (networkHelper.getResponseData() instanceof DocPostResponse) {
@@ -275,8 +279,10 @@ public class LeadReportDetail extends SimpleDotForm {
                                 ReportPostResponse reportPostResponse = (ReportPostResponse) networkHelper.getResponseData();
                                 // This local reportPostResponse shadows the field inside this
                                 // branch. The next screen class is picked from the adapter id of
-                                // the fragment's own dotFormPost, not from the one just sent.
-                                XMWFragment xmwFragment = ClientConstants.getClassNameForReport(LeadReportDetail.this.dotFormPost.getAdapterId(), LeadReportDetail.this.dotFormPost, dataForNextScreenDisplay, dataForNextScreenPost, reportPostResponse, activity);
+                                // the fragment's own dotFormPost, or from the one just sent when
+                                // the fragment holds none.
+                                DotFormPost basePost = LeadReportDetail.this.dotFormPost != null ? LeadReportDetail.this.dotFormPost : dotFormPost;
+                                XMWFragment xmwFragment = ClientConstants.getClassNameForReport(basePost.getAdapterId(), basePost, dataForNextScreenDisplay, dataForNextScreenPost, reportPostResponse, activity);
 
                                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                                 // The next screen is added on top rather than replacing this one.
