@@ -116,7 +116,7 @@ public class STBSales extends SimpleDotReportListView {
 
                 Calendar MaxFrom = Calendar.getInstance();
                 MaxFrom.set(Calendar.YEAR, arrayList.get(0));
-                MaxFrom.set(Calendar.MONTH, arrayList.get(1));
+                MaxFrom.set(Calendar.MONTH, arrayList.get(1) - 1);
                 MaxFrom.set(Calendar.DAY_OF_MONTH, arrayList.get(2));
 
                 Calendar MinTo = Calendar.getInstance();
