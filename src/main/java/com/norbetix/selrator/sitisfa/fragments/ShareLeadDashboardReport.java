@@ -107,7 +107,7 @@ public class ShareLeadDashboardReport extends SimpleDotReportListView {
 
                 Calendar minDateTo = Calendar.getInstance();
                 minDateTo.set(Calendar.YEAR, (int) ServerDateTime.get(0));
-                minDateTo.set(Calendar.MONTH, (int) ServerDateTime.get(1));
+                minDateTo.set(Calendar.MONTH, (int) ServerDateTime.get(1) - 1);
                 minDateTo.set(Calendar.DAY_OF_MONTH, (int) ServerDateTime.get(2));
                 Calendar last = Calendar.getInstance();
                 Calendar maxDateTo = Calendar.getInstance();
@@ -656,7 +656,7 @@ public class ShareLeadDashboardReport extends SimpleDotReportListView {
         }
 
         /**
-         * Builds a row only when there is no convertView. Recycled views are returned as they are.
+         * Builds a row only when there is no convertView. A recycled view is replaced by a newly built row.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -934,7 +934,7 @@ public class ShareLeadDashboardReport extends SimpleDotReportListView {
 
             } else {
                 ViewHolder holder = (ViewHolder) convertView.getTag();
-                tableRowView = convertView;
+                tableRowView = getView(position, null, parent);
             }
             return tableRowView;
         }
