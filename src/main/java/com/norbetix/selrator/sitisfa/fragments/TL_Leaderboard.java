@@ -67,7 +67,7 @@ public class TL_Leaderboard extends FSE_Leaderboard{
 
 				Calendar maxDate = Calendar.getInstance();
 				maxDate.set(Calendar.YEAR, serverDateTime.get(0));
-				maxDate.set(Calendar.MONTH,serverDateTime.get(1));
+				maxDate.set(Calendar.MONTH,serverDateTime.get(1)-1);
 				maxDate.set(Calendar.DATE,serverDateTime.get(2));
 
 				Calendar currentDate = Calendar.getInstance();
@@ -253,17 +253,21 @@ public class TL_Leaderboard extends FSE_Leaderboard{
 		defaultRenderer.setPanEnabled(false);
 		defaultRenderer.setClickEnabled(false);
 		defaultRenderer.setExternalZoomEnabled(false);
-		// Both gradient tweaks index series 1 and 0, so the table must have at least two rows.
-		SimpleSeriesRenderer renderer1 = defaultRenderer.getSeriesRendererAt(1);
-		renderer1.setGradientEnabled(true);
-		renderer1.setGradientStart(0, Color.BLUE);
-		renderer1.setGradientStop(0, Color.GREEN);
-		renderer1.setHighlighted(true);
-		SimpleSeriesRenderer renderer0 = defaultRenderer.getSeriesRendererAt(0);
-		renderer0.setGradientEnabled(true);
-		renderer0.setGradientStart(0, Color.WHITE);
-		renderer0.setGradientStop(0, Color.RED);
-		renderer0.setHighlighted(true);
+		// The gradient tweaks index series 1 and 0, so each runs only when that row exists.
+		if (values.length > 1) {
+			SimpleSeriesRenderer renderer1 = defaultRenderer.getSeriesRendererAt(1);
+			renderer1.setGradientEnabled(true);
+			renderer1.setGradientStart(0, Color.BLUE);
+			renderer1.setGradientStop(0, Color.GREEN);
+			renderer1.setHighlighted(true);
+		}
+		if (values.length > 0) {
+			SimpleSeriesRenderer renderer0 = defaultRenderer.getSeriesRendererAt(0);
+			renderer0.setGradientEnabled(true);
+			renderer0.setGradientStart(0, Color.WHITE);
+			renderer0.setGradientStop(0, Color.RED);
+			renderer0.setHighlighted(true);
+		}
 		
 		// Creating the pie chart view
 		chartContainer.removeAllViews();
