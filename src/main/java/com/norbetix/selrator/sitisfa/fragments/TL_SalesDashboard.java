@@ -105,7 +105,7 @@ public class TL_SalesDashboard extends SimpleDotReportListView {
                 minSubStart.add(Calendar.YEAR, -3);
                 Calendar maxSubEnd = Calendar.getInstance();
                 maxSubEnd.set(Calendar.YEAR, serverDate.get(0));
-                maxSubEnd.set(Calendar.MONTH, serverDate.get(1));
+                maxSubEnd.set(Calendar.MONTH, serverDate.get(1) - 1);
                 maxSubEnd.set(Calendar.DAY_OF_MONTH, serverDate.get(2));
                 Calendar today = Calendar.getInstance();
                 Calendar minSubEnd = Calendar.getInstance();
