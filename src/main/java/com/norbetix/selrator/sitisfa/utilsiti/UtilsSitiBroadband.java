@@ -186,7 +186,7 @@ public class UtilsSitiBroadband {
     /**
      * Returns the new event id, or -1 if inserting the event throws. If the reminder or attendee
      * insert fails, the event stays and its id is still returned. Start equals end, so the event
-     * has zero length, and the availability argument is stored as STATUS.
+     * has zero length, and the availability argument is stored as AVAILABILITY.
      */
     public static  long addAppointmentsToCalender(Activity actvity,String title,String description,String location,int availability,long time,boolean reminder,boolean attendee){
         Log.e("FSEAddEvent","addAppointmentsToCalender");
@@ -199,7 +199,7 @@ public class UtilsSitiBroadband {
             event.put(CalendarContract.Events.EVENT_LOCATION,location);
             event.put(CalendarContract.Events.DTSTART,time);
             event.put(CalendarContract.Events.DTEND,time);
-            event.put(CalendarContract.Events.STATUS,availability);
+            event.put(CalendarContract.Events.AVAILABILITY,availability);
             event.put(CalendarContract.Events.EVENT_TIMEZONE,"UTC/GMT +5:30");
             event.put(CalendarContract.Events.HAS_ALARM,1);
 
