@@ -355,8 +355,12 @@ public class CalendarPeriodPick extends AlertDialog implements DatePicker.OnDate
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 int newYear = Integer.parseInt((String) yearSpinner.getSelectedItem());
                 int newMonth = monthSpinner.getSelectedItemPosition();
-                // The day always comes from fromDefault, even on the to tab.
-                updateDate(newYear, newMonth, fromDefault.get(Calendar.DAY_OF_MONTH));
+                // The day comes from fromDefault, even on the to tab, limited to the picked month's length.
+                Calendar monthCal = Calendar.getInstance();
+                monthCal.clear();
+                monthCal.set(newYear, newMonth, 1);
+                int newDay = Math.min(fromDefault.get(Calendar.DAY_OF_MONTH), monthCal.getActualMaximum(Calendar.DAY_OF_MONTH));
+                updateDate(newYear, newMonth, newDay);
             }
 
             @Override
