@@ -315,7 +315,7 @@ public class DotReport extends JSONStructureConstant implements JSONStructure {
 	 * parse, so that parse must have run first.
 	 */
 	public boolean isddNetworkCall() {
-		if(isddNetworkCall.equals("0")){
+		if("0".equals(isddNetworkCall)){
 			return false;
 		}else{
 			return true;
@@ -326,7 +326,7 @@ public class DotReport extends JSONStructureConstant implements JSONStructure {
 	 * True only for "1". Like the network flag, it is set only by the drill-down parse.
 	 */
 	public boolean isddReportDispayAsExpand() {
-		if(isddReportDispayAsExpand.equals("1")){
+		if("1".equals(isddReportDispayAsExpand)){
 			return true;
 		}
 		return false;
