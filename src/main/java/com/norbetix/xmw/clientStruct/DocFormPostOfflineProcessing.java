@@ -32,13 +32,13 @@ public class DocFormPostOfflineProcessing extends JSONStructureConstant  impleme
 		public Object toBean(JSONObject jsonObject) {
 			DocFormPostOfflineProcessing dotFormPostOfflineObj = new DocFormPostOfflineProcessing();
 			try {
-					dotFormPostOfflineObj.statusClientSubmit = jsonObject.getString("STATUS_CLIENT_SUBMIT");
-					dotFormPostOfflineObj.statusServerSubmit = jsonObject.getString("STATUS_SERVER_SUBMIT");
-					dotFormPostOfflineObj.recordStatus = jsonObject.getString("RECORD_STATUS");
-					dotFormPostOfflineObj.docSubmitDate = jsonObject.getString("DOC_SUBMIT_DATE");
-					dotFormPostOfflineObj.trackerNumber = jsonObject.getString("TRACKER_NO");
-					dotFormPostOfflineObj.formPostedResponse = jsonObject.getString("FORM_POST_RESPONSE");
-					dotFormPostOfflineObj.serverResponseIdOnFirstSink = jsonObject.getString("SERVER_RESPONSE_ID_ON_FIRST_SINK");
+					dotFormPostOfflineObj.statusClientSubmit = jsonObject.optString("STATUS_CLIENT_SUBMIT", null);
+					dotFormPostOfflineObj.statusServerSubmit = jsonObject.optString("STATUS_SERVER_SUBMIT", null);
+					dotFormPostOfflineObj.recordStatus = jsonObject.optString("RECORD_STATUS", null);
+					dotFormPostOfflineObj.docSubmitDate = jsonObject.optString("DOC_SUBMIT_DATE", null);
+					dotFormPostOfflineObj.trackerNumber = jsonObject.optString("TRACKER_NO", null);
+					dotFormPostOfflineObj.formPostedResponse = jsonObject.optString("FORM_POST_RESPONSE", null);
+					dotFormPostOfflineObj.serverResponseIdOnFirstSink = jsonObject.optString("SERVER_RESPONSE_ID_ON_FIRST_SINK", null);
 					// Rebuilds the nested form through convertFromJsonObject. The cast assumes the
 					// stored JSON decodes to a DotFormPost.
 					dotFormPostOfflineObj.dotFormPostObj = (DotFormPost)JSONDataExchange.convertFromJsonObject(jsonObject.getJSONObject("DOT_FORM_POST_OBJ"));
