@@ -694,6 +694,10 @@ public class ComponentDraw {
         if (masterValueRetrival != null && masterValueRetrival.length() > 0){
             component.setText(masterValueRetrival);
         }
+        // Only the value 1 makes the time field read-only.
+        if (printdornonPrintMode == 1){
+            component.setEnabled(false);
+        }
         component.setAttachData(attachData);
         component.setLayoutParams(elementParams);
 
