@@ -227,6 +227,7 @@ public class DotFormDraw {
                     dotForm, dotFormPost, currentDotFormScreen, previousDotFormScreen, noOfColumn2, dotFormElement);
         } else if (strCompoentType.equals("TEXTFIELD")) {
             // The listener must be set before addEditText so the new watcher is the one passed in.
+            textWatcher = null;
             if (dotFormElement.getEventDetail() != null && !dotFormElement.getEventDetail().equals("")) {
                 setTextChangeListener(mContext, dotForm, linearLayout, elementId);
             }
@@ -659,11 +660,11 @@ public class DotFormDraw {
             }
 
 
-            // getMasterValueMapping must be non-null here. MONTH and YEAR take a computed default,
-            // and others take KEY from the extended default property.
-            if (dotFormElement.getMasterValueMapping().equalsIgnoreCase("MONTH")) {
+            // MONTH and YEAR take a computed default, and others take KEY from the extended default
+            // property.
+            if ("MONTH".equalsIgnoreCase(dotFormElement.getMasterValueMapping())) {
                 defaultValue = XmwUtils.getDefaultMonth();
-            } else if (dotFormElement.getMasterValueMapping().equalsIgnoreCase("YEAR")) {
+            } else if ("YEAR".equalsIgnoreCase(dotFormElement.getMasterValueMapping())) {
                 defaultValue = XmwUtils.getDefaultYear();
 
             } else {
@@ -707,10 +708,10 @@ public class DotFormDraw {
                 ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getServerDateTime();
 
         Log.v("Debug", "serverDate :  " + serverDateTime);
-        // The list is read as year, month, day. Calendar.MONTH is zero-based, so get(1) must
-        // already be 0 for January.
+        // The list is read as year, month, day. The server's month is 1-based and Calendar.MONTH is
+        // zero-based.
         currentDate.set(Calendar.YEAR, serverDateTime.get(0));
-        currentDate.set(Calendar.MONTH, serverDateTime.get(1));
+        currentDate.set(Calendar.MONTH, serverDateTime.get(1) - 1);
         currentDate.set(Calendar.DAY_OF_MONTH, serverDateTime.get(2));
 
         String defaultVal = dotFormElement.getDefaultVal();
@@ -931,9 +932,9 @@ public class DotFormDraw {
     }
 
     public void setTextChangeListener(final XMWActivity mContext, final DotForm dotForm, final XMWLinearLayout linearLayout, final String elementId) {
-        // Each call replaces the single textWatcher field, and the field is never reset. Fields
-        // drawn afterwards receive whatever watcher is current, including fields with no event
-        // detail of their own.
+        // Each call replaces the single textWatcher field, which text fields reset before drawing.
+        // Other fields drawn afterwards receive whatever watcher is current, including fields with
+        // no event detail of their own.
         textWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -1017,9 +1018,8 @@ public class DotFormDraw {
                 .get(valueSetElementName);
         Map<String, Object> sortedMap = null;
         if (tempMapValues != null) {
-            // When master data is found, mappedValueToAlternate must be non-null here. MONTH
-            // entries are sorted by key and all others by display value.
-            if (!mappedValueToAlternate.equals("MONTH")) {
+            // MONTH entries are sorted by key and all others by display value.
+            if (!"MONTH".equals(mappedValueToAlternate)) {
                 sortedMap = sortByValue(tempMapValues);
             } else {
                 sortedMap = sortByKey(tempMapValues);
@@ -1060,7 +1060,10 @@ public class DotFormDraw {
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
                 // Comparison uses String.compareTo, so it is case-sensitive text order: "Zeta"
                 // sorts before "alpha".
-                if (((String) o1.getValue()).compareTo((String) o2.getValue()) >= 0) {
+                int result = ((String) o1.getValue()).compareTo((String) o2.getValue());
+                if (result == 0) {
+                    return 0;
+                } else if (result > 0) {
                     return 1;
 
                 } else {
@@ -1338,17 +1341,18 @@ public class DotFormDraw {
                 }
 
                 addRowSameFormRowNo++;
+                final int rowNo = addRowSameFormRowNo;
                 Button button = new Button(context);
                 button.setBackgroundResource(R.drawable.button_minus);
                 button.setLayoutParams(params1);
                 row.addView(button);
-                // This minus button removes only the view. The post data written for the row below
-                // stays in dotFormPost.
+                // This minus button removes the view and the post data written for the row below.
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             tableLayout.removeView(row);
+                            deleteDataFromDotFormPostOnRowDeletion(dotFormPost, null, dotForm, rowNo);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
