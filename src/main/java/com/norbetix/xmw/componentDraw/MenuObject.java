@@ -51,13 +51,13 @@ public class MenuObject {
     public MenuObject(JSONObject menuObject){
         JSONObject menuObject1 = menuObject;
         try {
-            // get() throws on a missing key, so the fields read after it stay null and
-            // menuDetailMap is never set. A non-string value throws a ClassCastException, which is
+            // A missing or null key reads back as a null field. A non-string value throws a
+            // ClassCastException, which is
             // not caught.
-            menuName = (String) menuObject1.get("menuName");
-            formType = (String) menuObject1.get("formType");
-            form_Id = (String) menuObject1.get("form_Id");
-            module = (String) menuObject1.get("module");
+            menuName = menuObject1.isNull("menuName") ? null : (String) menuObject1.get("menuName");
+            formType = menuObject1.isNull("formType") ? null : (String) menuObject1.get("formType");
+            form_Id = menuObject1.isNull("form_Id") ? null : (String) menuObject1.get("form_Id");
+            module = menuObject1.isNull("module") ? null : (String) menuObject1.get("module");
             HashMap tempMap = new HashMap();
             tempMap.put("FORM_TYPE", formType);
             tempMap.put("FORM_ID", form_Id);
@@ -125,7 +125,7 @@ public class MenuObject {
         try
         {
             // org.json drops a key that is put with a null value, so a null field is absent and
-            // reading it back in the JSON constructor fails. Child menus are not written.
+            // the JSON constructor reads it back as null. Child menus are not written.
             jconfig.put("menuName", menuName);
             jconfig.put("formType", formType);
             jconfig.put("form_Id", form_Id);
