@@ -89,8 +89,8 @@ public class ClientVariable {
     }
     /**
      * A new instance is always made, but an existing key keeps its first instance. With
-     * isDefaultInstance the new one becomes the default anyway: calling init("a", true) twice
-     * leaves the map holding the first and the default holding the second.
+     * isDefaultInstance the stored instance for the key becomes the default: calling
+     * init("a", true) twice leaves the map and the default holding the first.
      */
     public static void init(String key, boolean isDefaultInstance) {
         ClientVariable instance = new ClientVariable();
@@ -100,6 +100,8 @@ public class ClientVariable {
         if(!INSTANCE_MAP.containsKey(key)) {
 
             INSTANCE_MAP.put(key, instance);
+        } else {
+            instance = (ClientVariable) INSTANCE_MAP.get(key);
         }
 
         // Re-initialising moves the key to the top: the stack [a, b] becomes [b, a] after
