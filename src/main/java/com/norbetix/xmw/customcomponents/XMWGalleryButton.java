@@ -112,7 +112,9 @@ public class XMWGalleryButton extends Button {
 			public void onClick(View v) {
 				// The preview's camera is assigned in surfaceCreated, so this only works once the
 				// surface exists.
-				preview.camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+				if (preview.camera != null) {
+					preview.camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+				}
 			}
 		});
 		linear.addView(button);
@@ -168,6 +170,17 @@ public class XMWGalleryButton extends Button {
 			{ 
 				e.printStackTrace(); 
 			} 
+			finally
+			{
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			camera.startPreview();
 
 		} 
 	}; 
@@ -214,6 +227,9 @@ public class XMWGalleryButton extends Button {
 		 * reaches a released camera. The field is then cleared.
 		 */
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			if (camera == null) {
+				return;
+			}
 			camera.stopPreview();
 			camera.setPreviewCallback(null);
 			camera.release();
@@ -221,6 +237,9 @@ public class XMWGalleryButton extends Button {
 		}
 
 		public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+			if (camera == null) {
+				return;
+			}
 			Camera.Parameters parameters = camera.getParameters();
 			List<Camera.Size> sl = parameters.getSupportedPreviewSizes();
 			// Takes whichever size the device lists first, not one matched to the surface's w and
