@@ -88,7 +88,7 @@ public class XMWHorizontalAxis extends View {
 			canvas.drawText(""+dc.format(maxValue), 5, getHeight()/2, mDrawingPaint);
 			for(  int k = 1; k<parts; k++){
 				mDrawingPaint.setTextAlign(Align.CENTER);
-				canvas.drawText(""+dc.format((minValue+k*(maxValue-minValue)/parts)), (k)*i, getHeight()/2, mDrawingPaint);
+				canvas.drawText(""+dc.format((maxValue-k*(maxValue-minValue)/parts)), (k)*i, getHeight()/2, mDrawingPaint);
 			}
 			mDrawingPaint.setTextAlign(Align.RIGHT);
 			canvas.drawText(""+dc.format(minValue), getWidth() - 5, getHeight()/2, mDrawingPaint);
