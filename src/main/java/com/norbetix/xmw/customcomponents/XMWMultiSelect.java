@@ -196,8 +196,8 @@ public class XMWMultiSelect extends XMWLinearLayout {
 
 		@Override
 		public int getCount() {
-			if(selectedItemsIndices!=null)
-				return selectedItemsIndices.length;
+			if(selectedDisplayItems!=null)
+				return selectedDisplayItems.size();
 			return 0;
 		}
 
