@@ -44,6 +44,7 @@ public class XMWMultiSelectPopup extends XMWDialog {
 	}
 	public void showMultiSelectPopup(List<String> _itemsList, String[] selectItems) {
 		itemsList = _itemsList;
+		checkedList.clear();
 		if( selectItems != null && selectItems.length > 0 ){
 			for( int i=0; i< selectItems.length; i++ ){
 				// Each entry must be a decimal index inside itemsList. Anything else throws
