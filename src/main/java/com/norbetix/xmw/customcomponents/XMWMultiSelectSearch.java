@@ -102,7 +102,7 @@ public class XMWMultiSelectSearch extends XMWLinearLayout {
 				search.showSearchDialog(searchBy);
 			}});
 		XMWLabel label = new XMWLabel( this.getContext() );
-		if( !_required ){
+		if( _required ){
 			label.setText( "*" + title );
 		}
 		else {
@@ -153,8 +153,8 @@ public class XMWMultiSelectSearch extends XMWLinearLayout {
 		@Override
 		public int getCount() {
 			int count = 0;
-			if( selectedItemsIndices != null ){
-				count = selectedItemsIndices.length;
+			if( selectedDisplayItems != null ){
+				count = selectedDisplayItems.size();
 			}
 			return count;
 		}
@@ -336,6 +336,7 @@ public class XMWMultiSelectSearch extends XMWLinearLayout {
 		SearchResponse searchResponse = (SearchResponse)helper.getResponseData();
 		ArrayList<ArrayList<String>> response = searchResponse.getSearchRecord();
 
+		String[] preselectedIndices = ( valueItems == null ) ? selectedItemsIndices : new String[0];
 		displayItems = new String[response.size()];
 		valueItems = new String[response.size()];
 
@@ -364,8 +365,8 @@ public class XMWMultiSelectSearch extends XMWLinearLayout {
 				configureSelectedItems(); //set selected value items and display items
 			}
 		} );
-		// Earlier indices preselect rows by position in this new result list.
-		multiSelectPopup.showMultiSelectPopup(listDisplayItems, selectedItemsIndices );
+		// Indices given to configure preselect rows only in the first result list; later results start with none.
+		multiSelectPopup.showMultiSelectPopup(listDisplayItems, preselectedIndices );
 
 	}
 
