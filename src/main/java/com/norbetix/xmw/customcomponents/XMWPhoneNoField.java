@@ -2,6 +2,7 @@ package com.norbetix.xmw.customcomponents;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -123,11 +124,11 @@ public class XMWPhoneNoField
             if ( dRight != null )
             {
                 rBounds = dRight.getBounds();
-                final int x = (int) event.getRawX();
+                final int x = (int) event.getX();
                 // A tap counts as on the icon when its x lies within the icon's width of the right
                 // edge, up to the right padding.
-                if ( x >= ( this.getRight() - rBounds.width() )
-                    && x <= ( this.getRight() - this.getPaddingRight() ) )
+                if ( x >= ( this.getWidth() - rBounds.width() )
+                    && x <= ( this.getWidth() - this.getPaddingRight() ) )
                 {
                     getContacts();
                     // Passing the event on as a cancel keeps the EditText from also handling the
@@ -178,6 +179,15 @@ public class XMWPhoneNoField
                     dialog = new XMWDialog( context );
                     
                     dialog.setView( layout );
+                    final Looper looper = Looper.myLooper();
+                    dialog.setOnDismissListener( new DialogInterface.OnDismissListener()
+                    {
+                        @Override
+                        public void onDismiss( DialogInterface d )
+                        {
+                            looper.quit();
+                        }
+                    } );
                     // Message 0 makes handler close the progress dialog and show this dialog on
                     // the handler's thread.
                     handler.sendEmptyMessage(0);
