@@ -26,6 +26,17 @@ public class XMWProgressDialog
 	 * The message text is reapplied from this value by the timer below.
 	 */
 	String messageStr;
+	private Timer oneMinRunner;
+
+	@Override
+	public void dismiss()
+	{
+	    if ( oneMinRunner != null )
+	    {
+	        oneMinRunner.cancel();
+	    }
+	    super.dismiss();
+	}
     public XMWProgressDialog( Context context )
     {
         super( context );
@@ -58,7 +69,7 @@ public class XMWProgressDialog
         	    };
                   
         	    // Resets the message every 15 seconds
-        	    Timer oneMinRunner = new Timer();
+        	    oneMinRunner = new Timer();
         	    // Starts at once and repeats every 15000 ms (15 s). The timer thread only posts to
         	    // handler, so the TextView is changed on handler's thread.
         	    oneMinRunner.scheduleAtFixedRate( new TimerTask() 
