@@ -70,6 +70,7 @@ public class XMWTimeField extends XMWEditText {
 					// Turns a 12-hour PM hour back into 24-hour, e.g. "09:30:PM" gives 21.
 					// Two-part text has no AM/PM part and is left as is.
 					if (s.length > 2 && s[2].trim().equalsIgnoreCase("pm") && h < 12) h = h + 12;
+					else if (s.length > 2 && s[2].trim().equalsIgnoreCase("am") && h == 12) h = 0;
 
 					hour = h;
 					min = m;
