@@ -78,8 +78,9 @@ public class NetworkUtilites {
                 @Override
                 public void run() {
                     // The worker thread gets its own Looper before the request is queued.
-                    // Looper.loop below then blocks this thread.
+                    // Looper.loop below then blocks this thread until the request completes.
                     Looper.prepare();
+                    final Looper looper = Looper.myLooper();
 
                     JsonObjectRequest jsonObjectRequest = null;
                         try {
@@ -97,7 +98,7 @@ public class NetworkUtilites {
                                         // the session id equal to the server's client id. If that
                                         // id is null, the next request falls back to the device id
                                         // again.
-                                        if (norbetixSessionId.equals(XmwUtils.getSomeDeviceId(activity))
+                                        if (norbetixSessionId == null || norbetixSessionId.equals(XmwUtils.getSomeDeviceId(activity))
                                                 || !norbetixSessionId.equals(networkHelperImpl.getNorbetixClientId())) {
                                             norbetixSessionId = networkHelperImpl.getNorbetixClientId();
                                         }
@@ -105,6 +106,7 @@ public class NetworkUtilites {
                                         // told about the result.
                                         prog.dismiss();
                                         handler.sendMessage(m);
+                                        looper.quit();
                                     }
                                 },
                                 new Response.ErrorListener() {
@@ -112,6 +114,7 @@ public class NetworkUtilites {
                                     public void onErrorResponse(final VolleyError error) {
                                         prog.dismiss();
                                         handleError(activity, handler, networkHelperImpl, error.getLocalizedMessage());
+                                        looper.quit();
                                     }
                                 });
                     } catch (JSONException e) {
@@ -157,6 +160,7 @@ public class NetworkUtilites {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    final Looper looper = Looper.myLooper();
 
                     JsonObjectRequest jsonObjectRequest = null;
                     try {
@@ -169,17 +173,19 @@ public class NetworkUtilites {
                                         Message m = new Message();
                                         m.what = 1;
                                         m.obj = networkHelperImpl;
-                                        if (norbetixSessionId.equals(XmwUtils.getSomeDeviceId(activity))
+                                        if (norbetixSessionId == null || norbetixSessionId.equals(XmwUtils.getSomeDeviceId(activity))
                                                 || !norbetixSessionId.equals(networkHelperImpl.getNorbetixClientId())) {
                                             norbetixSessionId = networkHelperImpl.getNorbetixClientId();
                                         }
                                         handler.sendMessage(m);
+                                        looper.quit();
                                     }
                                 },
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(final VolleyError error) {
                                         handleError(activity, handler, networkHelperImpl, error.getLocalizedMessage());
+                                        looper.quit();
                                     }
                                 });
                     } catch (JSONException e) {
