@@ -259,7 +259,7 @@ public class XmwElementEventHandler {
 							activity.getSupportFragmentManager()
 									.beginTransaction()
 									.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
-									.add(R.id.menu_detail_container, classNameForReport).addToBackStack(System.currentTimeMillis() + "").commit();
+									.add(R.id.menu_detail_container, classNameForReport).addToBackStack(System.currentTimeMillis() + "").commitAllowingStateLoss();
 						}
 					}
 				};
@@ -473,7 +473,7 @@ public class XmwElementEventHandler {
 		ClientVariable clientVariable = ClientVariable.getInstance(ClientVariable.currentModuleContext());
 		try {
 			String userid = (String) clientVariable.getCLIENT_MASTERDETAIL().getMasterData().get("USER_NAME");
-			if (userid != null) {
+			if (userid == null) {
 				userid = (String) clientVariable.getCLIENT_MASTERDETAIL().getMasterData().get("USER_ID");
 			}
 			// customerName stays empty when the dashboard has no "mydetail" entry.
