@@ -56,7 +56,10 @@ public class JSONDataExchange
                     String id=jsonObject.getString(NetworkConstant.JSON_STRUCTURE_ID);
                     // toBean is called on the registered instance with the inner OBJECT_DATA
                     // object.
-                    return jsonStructures.get(new Integer(id)).toBean(jsonObject.getJSONObject(NetworkConstant.OBJECT_DATA));
+                    JSONStructure jsonStructure=jsonStructures.get(new Integer(id));
+                    if(jsonStructure==null)
+                        return jsonObject;
+                    return jsonStructure.toBean(jsonObject.getJSONObject(NetworkConstant.OBJECT_DATA));
                 default:
                     return jsonObject;
             }
