@@ -6,6 +6,7 @@ import com.norbetix.xmw.clientStruct.ReportPostResponse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,6 +43,7 @@ public abstract class NetworkHelper
         } catch (JSONException e)
         {
             e.printStackTrace();
+            return;
         }
         jsonNetworkRequestData = (JSONNetworkRequestData) JSONDataExchange.convertFromJsonObject(jsonObject);
     }
@@ -56,12 +58,12 @@ public abstract class NetworkHelper
         StringBuffer sb = new StringBuffer();
         char cbuf[] = new char[1024];
         int n;
-        // The stream is decoded with the platform default charset.
-        InputStreamReader reader = new InputStreamReader(is);
+        // The stream is decoded as UTF-8.
+        InputStreamReader reader = new InputStreamReader(is, Charset.forName("UTF-8"));
         try
         {
-            // Reads until end of stream, 1024 chars at a time. An IOException keeps whatever was
-            // read so far.
+            // Reads until end of stream, 1024 chars at a time. An IOException yields an empty
+            // string.
             while ((n = reader.read(cbuf, 0, cbuf.length)) != -1) 
             {
                 sb.append(cbuf, 0, n);
@@ -69,6 +71,7 @@ public abstract class NetworkHelper
         } catch (IOException e) 
         {
             e.printStackTrace();
+            return "";
         }
         return new String(sb);
     }
