@@ -16,13 +16,16 @@ public class Crypto {
 	static String pref_Name = "LoginDetail";
 	public static String encrypt(String value, Key key) throws Exception {
 		  Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-		  cipher.init(Cipher.ENCRYPT_MODE, key);
-		  byte[] params = cipher.getParameters().getParameterSpec(IvParameterSpec.class).getIV();
 		  //Storing the IV into SharedPreferences if none is stored yet
 		  SharedPreferences sharedpreferences;		  
 		   sharedpreferences = AppController.getContext().getSharedPreferences(pref_Name, Context.MODE_PRIVATE);
 		   SharedPreferences.Editor editor = sharedpreferences.edit();
 		  String params_STR = sharedpreferences.getString("IV_SPECS","");
+		  if(params_STR==null || params_STR.length()==0)
+			  cipher.init(Cipher.ENCRYPT_MODE, key);
+		  else
+			  cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(Base64.decode(params_STR, Base64.NO_WRAP)));
+		  byte[] params = cipher.getParameters().getParameterSpec(IvParameterSpec.class).getIV();
 		  if(params_STR==null || params_STR.length()==0)
 		  {
 			  editor.putString("IV_SPECS", Base64.encodeToString(params, Base64.NO_WRAP));
