@@ -52,7 +52,7 @@ public class DotFieldDataOperationUtils {
 	
 	public String compareNumber(String firstNumber,String secondNumber){
 		System.out.println("firstNumber:==>"+firstNumber+"  secondNumber:==>"+secondNumber);
-		if(firstNumber.indexOf(".")>0||secondNumber.indexOf(".")>0){
+		if(firstNumber.indexOf(".")>=0||secondNumber.indexOf(".")>=0){
 			double first = Double.parseDouble(firstNumber);
 			double second= Double.parseDouble(secondNumber);
 			if(first>second)
@@ -76,7 +76,7 @@ public class DotFieldDataOperationUtils {
 
 	public String multiply(String firstNumber,String secondNumber){
 		String result = "";
-		if(firstNumber.indexOf(".")>0||secondNumber.indexOf(".")>0){
+		if(firstNumber.indexOf(".")>=0||secondNumber.indexOf(".")>=0){
 			result+= Double.parseDouble(firstNumber)*Double.parseDouble(secondNumber);
 		}else{
 			result+=Long.parseLong(firstNumber)*Long.parseLong(secondNumber);
@@ -86,7 +86,7 @@ public class DotFieldDataOperationUtils {
 	
 	public String addition(String firstNumber,String secondNumber){
 		String result = "";
-		if(firstNumber.indexOf(".")>0||secondNumber.indexOf(".")>0){
+		if(firstNumber.indexOf(".")>=0||secondNumber.indexOf(".")>=0){
 			result+= Double.parseDouble(firstNumber)+Double.parseDouble(secondNumber);
 		}else{
 			result+=Long.parseLong(firstNumber)+Long.parseLong(secondNumber);
@@ -96,7 +96,7 @@ public class DotFieldDataOperationUtils {
 	
 	public String substract(String firstNumber,String secondNumber){
 		String result = "";
-		if(firstNumber.indexOf(".")>0||secondNumber.indexOf(".")>0){
+		if(firstNumber.indexOf(".")>=0||secondNumber.indexOf(".")>=0){
 			result+= Double.parseDouble(firstNumber)-Double.parseDouble(secondNumber);
 		}else{
 			result+=Long.parseLong(firstNumber)-Long.parseLong(secondNumber);
