@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
@@ -59,9 +60,9 @@ public class DownloaderUtility extends AsyncTask
 		int len1 = 0;
 		File root = android.os.Environment.getExternalStorageDirectory();   
 		File dir = new File (root.getAbsolutePath() + "/" +context.getResources().getString(R.string.app_name));
-		// The name must contain a dot, or substring throws. Example: "report.pdf" with id 123
+		// A name without a dot gets the id appended at its end. Example: "report.pdf" with id 123
 		// becomes "report(123).pdf".
-		String newFileName = fileName.substring(0,fileName.lastIndexOf(".")) + "(" + notificationId + ")" + fileName.substring(fileName.lastIndexOf("."), fileName.length());
+		String newFileName = fileName.lastIndexOf(".") < 0 ? fileName + "(" + notificationId + ")" : fileName.substring(0,fileName.lastIndexOf(".")) + "(" + notificationId + ")" + fileName.substring(fileName.lastIndexOf("."), fileName.length());
 		File file = new File(dir,newFileName);
 
 		mBuilder = new NotificationCompat.Builder(context);
@@ -121,7 +122,7 @@ public class DownloaderUtility extends AsyncTask
 				try {
 					httpGet.setURI(new URI(downloadUrl));
 					response = httpClient.execute(httpGet);
-					if(response!=null)
+					if(response!=null && response.getStatusLine().getStatusCode() < HttpStatus.SC_MULTIPLE_CHOICES)
 						in = response.getEntity().getContent();
 					else
 					{
@@ -130,6 +131,7 @@ public class DownloaderUtility extends AsyncTask
 						.setSmallIcon(com.selrator.mysiti.R.drawable.ic_banner);
 						mBuilder.setProgress(0, 0, false);
 						mNM.notify(fileName,(int)notificationId, mBuilder.build());
+						return null;
 					}
 				} catch (Exception e) {
 					mBuilder.setContentTitle(context.getString(com.selrator.mysiti.R.string.download_error3))
@@ -144,27 +146,45 @@ public class DownloaderUtility extends AsyncTask
 				mBuilder.setContentTitle(context.getString(com.selrator.mysiti.R.string.download_error1))
 				.setContentText(fileName)
 				.setSmallIcon(com.selrator.mysiti.R.drawable.ic_banner);
-				// This switches to a determinate bar from 0 to 100 before the first chunk arrives.
-				mBuilder.setProgress(100, 0, false);
+				// When the length is known, this switches to a determinate bar from 0 to 100 before the first chunk arrives.
+				mBuilder.setProgress(100, 0, lenghtOfFile < 0);
 				mNM.notify(fileName,(int)notificationId, mBuilder.build());
 				BufferedInputStream bis = new BufferedInputStream(in);
-				FileOutputStream fis = new FileOutputStream(file);
-				byte[] buf = new byte[1024];
+				FileOutputStream fis = null;
 				long total = 0;
-
-				// Progress is published for each chunk of up to 1024 bytes. The array order
-				// (total, length, name, id) must match the indexes read in onProgressUpdate.
-				while ((len1 = bis.read(buf)) != -1)
+				try
 				{
-					total += len1;
-					Object obj[] = {total,lenghtOfFile,fileName,notificationId};
-					publishProgress(obj);
-					fis.write(buf, 0, len1);
-				}   
-				fis.flush();
-				fis.close();
-				bis.close();
-				in.close();
+					fis = new FileOutputStream(file);
+					byte[] buf = new byte[1024];
+
+					// When the length is known, progress is published for each chunk of up to 1024 bytes. The array order
+					// (total, length, name, id) must match the indexes read in onProgressUpdate.
+					while ((len1 = bis.read(buf)) != -1)
+					{
+						total += len1;
+						Object obj[] = {total,lenghtOfFile,fileName,notificationId};
+						if (lenghtOfFile > 0)
+							publishProgress(obj);
+						fis.write(buf, 0, len1);
+					}   
+					fis.flush();
+				}
+				finally
+				{
+					try
+					{
+						if (fis != null)
+							fis.close();
+					}
+					finally
+					{
+						bis.close();
+						in.close();
+					}
+				}
+				// With an unknown length, completion is published once the whole file is saved.
+				if (lenghtOfFile < 0 && total > 0)
+					publishProgress(new Object[]{total,(int)total,fileName,notificationId});
 
 			}
 			catch (Exception e) 
