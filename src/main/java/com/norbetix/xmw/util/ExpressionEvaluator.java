@@ -13,7 +13,7 @@ public class ExpressionEvaluator
     /**
      * Entries pair with OPERATORS by index. A lower number binds tighter.
      */
-    static int PRECEDENCE[] =   { 9,      9,    13,     14,    3,     6,     6,     5,      5 };
+    static int PRECEDENCE[] =   { 9,      9,    13,     14,    3,     6,     6,     5,      5,     6 };
     static boolean IS_DEBUG = true;
     
     public ExpressionEvaluator()
@@ -28,7 +28,7 @@ public class ExpressionEvaluator
     public String evaluate(String exp[]) 
     {
           // Classic two-stack evaluation: operands are reduced whenever the stacked operator binds
-          // tighter than the incoming one.
+          // at least as tightly as the incoming one.
           Stack operands = new Stack();
           Stack operators = new Stack();
           for (int i = 0; i < exp.length; i++) 
@@ -47,7 +47,7 @@ public class ExpressionEvaluator
                       {
                             // The first pop is the right operand and the second is the left. This
                             // matches applyOperator(op, b, a).
-                            operands.push(applyOperator((String) operators.pop(), (String) operands.pop(),(String) operands.pop()));
+                            operands.push(reduce((String) operators.pop(), operands));
                     }
                       
                      operators.push(exp[i]);
@@ -61,7 +61,7 @@ public class ExpressionEvaluator
           {
                 // Remaining operators are applied from the top of the stack down, so the rightmost
                 // pending operator is applied first.
-                operands.push(applyOperator((String) operators.pop(),(String) operands.pop(), (String) operands.pop()));
+                operands.push(reduce((String) operators.pop(), operands));
           }
 
           // Result is now stored in Operand stack.
@@ -147,15 +147,23 @@ public class ExpressionEvaluator
         return token;
     }
 
+    // NOT takes a single operand; it is passed as both arguments.
+    private String reduce(String op, Stack operands)
+    {
+        String b = (String) operands.pop();
+        String a = op.equals("NOT") ? b : (String) operands.pop();
+        return applyOperator(op, b, a);
+    }
+
     //Function to verify the precedence of operators
     boolean hasPrecedence(String op1, String top) 
     {
           // op1: op just scanned
           // top: operator at top of stack operator
-          if ((precedence(top) < precedence(op1))) 
+          if ((precedence(top) <= precedence(op1)) && !op1.equals("NOT")) 
           {
-                // This is true only when the stacked operator's number is strictly smaller. Equal
-                // precedence does not trigger a reduction.
+                // This is true when the stacked operator's number is smaller or equal, so equal
+                // precedence reduces from the left. An incoming NOT has no left operand to reduce.
                 return true;
           } 
           else 
