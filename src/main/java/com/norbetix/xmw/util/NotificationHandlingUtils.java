@@ -170,7 +170,8 @@ public class NotificationHandlingUtils
 		v.vibrate(300);
 
 		final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		final PendingIntent pintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		final PendingIntent pintent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		final Notification.Builder builder = new Notification.Builder(context);
 		builder.setAutoCancel(false);
