@@ -123,7 +123,7 @@ public class ProductSearchFragment extends Fragment implements CategoryTreeEvent
         final HashMap<String, String> map = new HashMap<String, String>();
         map.put("CATALOGID", productDivision);
         // Bound to the looper of the thread that creates it. Only what == 1 is acted on, and any
-        // exception while handling is dropped silently.
+        // exception while handling is logged.
         final Handler handler = new Handler ()
         {
             @Override
@@ -142,6 +142,7 @@ public class ProductSearchFragment extends Fragment implements CategoryTreeEvent
                     }
                 }catch(Exception e)
                 {
+                    e.printStackTrace();
                     
                 }
             }
@@ -236,6 +237,7 @@ public class ProductSearchFragment extends Fragment implements CategoryTreeEvent
                     }
                 }catch(Exception e)
                 {
+                    e.printStackTrace();
                     
                 }
             }
