@@ -310,6 +310,7 @@ public class SearchFieldUtils {
 						
 					} catch (Throwable e) {
 						e.printStackTrace();
+						return;
 					}					
 					// A fresh instance only reads stored records, and that method uses nothing but
 					// maxRecords, still 10 here.
@@ -323,15 +324,15 @@ public class SearchFieldUtils {
 					if(isEditSearch && searchText != null){
 						// Splits on every '-' and keeps the second piece untrimmed, so "12 - Alpha
 						// - " sets " Alpha ".
-						if(labelToDisplay.contains("-")){
+						if(labelToDisplay.endsWith(" - ")){
 							String ar[] = labelToDisplay.split("-");
 							searchText.setText(ar[1]);
 						}else{
 							searchText.setText(labelToDisplay);
 						}						
 					}
-					// Runs even when the try block failed, so the result dialog always closes on a
-					// click.
+					// Reached only after a successful pick; a failed pick leaves the result dialog
+					// open.
 					dialog.dismiss();					
 				}
 			});			
@@ -388,7 +389,7 @@ public class SearchFieldUtils {
 		ArrayList<String> newList = new ArrayList<String>();
 		for (int i = 0; i < list.size(); i++) {
 			String value = list.get(i);
-			if (value.indexOf(":") != 1) {
+			if (value.indexOf(":") != -1) {
 				value = value.split(":")[0].trim();
 			}
 			newList.add(value);
@@ -415,7 +416,7 @@ public class SearchFieldUtils {
 			// A name missing from SEARCH_GROUP leaves null in both arrays at that index, so attach
 			// and value stay aligned by position.
 			for (int i = 0; i < stringArray.size(); i++) {
-				if (searchMap.get(stringArray.get(i).toString()) != null) {
+				if (searchMap != null && searchMap.get(stringArray.get(i).toString()) != null) {
 					rb_attach[i] = (String) stringArray.get(i);
 					rb_value[i] = (String) searchMap.get(stringArray.get(i));
 				}
