@@ -306,6 +306,8 @@ public class SearchFieldUtilsRowElements {
 			final SearchResponse searchResponse,
 			final DotFormPost receivedDotFormPost, List<String> list) {
 
+		checkedList.clear();
+
 		final CustomArrayAdapter arrayAdapter = new CustomArrayAdapter(activity,
 				R.layout.custom_row_search_list_item, list, searchResponse);
 
@@ -418,10 +420,10 @@ public class SearchFieldUtilsRowElements {
 
 				FragmentManager fg = activity.getSupportFragmentManager();
 				int count = fg.getBackStackEntryCount();
-				// Assumes at least one back stack entry exists. The tag lookup works only because
+				// With no back stack entries there is nothing to remove. The tag lookup works only because
 				// showProductSearchDialog uses the same string, "productsearch", for both the
 				// fragment tag and the back stack name.
-				FragmentManager.BackStackEntry bse = fg.getBackStackEntryAt(count - 1);
+				FragmentManager.BackStackEntry bse = count > 0 ? fg.getBackStackEntryAt(count - 1) : null;
 				if (bse != null) {
 
 					Fragment fa = activity.getSupportFragmentManager()
