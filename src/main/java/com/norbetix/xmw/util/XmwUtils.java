@@ -112,8 +112,9 @@ public class XmwUtils {
 		String value = "";
 		// For example "a:[1]$b:[2]" with key "b" gives "2". The value stops at the first "]" after
 		// the key, so a value cannot contain "]".
-		if (reportString.indexOf(key) >= 0) {
-			value = reportString.substring(reportString.indexOf(key + ":[")
+		int start = ("$" + reportString).indexOf("$" + key + ":[");
+		if (start >= 0) {
+			value = reportString.substring(start
 					+ key.length() + (2));
 			value = value.substring(0, value.indexOf("]"));
 		}
