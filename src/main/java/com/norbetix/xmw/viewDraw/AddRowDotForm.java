@@ -31,6 +31,9 @@ public class AddRowDotForm extends XMWFragment {
 	int rowNo = 1;
 	DotFormPost dotFormPost;
 
+	public AddRowDotForm() {
+	}
+
 	public AddRowDotForm(DotFormPost dotFormPost,
 			HashMap<String, Object> dataForNextScreenDisplay2,
 			HashMap<String, Object> dataForNextScreenPost2,
