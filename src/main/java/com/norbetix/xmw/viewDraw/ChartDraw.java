@@ -264,7 +264,7 @@ public class ChartDraw extends XMWActivity {
 		final String File_Name123 = "Image123.jpg";
 
 		// Path Where Image Is Saved
-		File file = new File("//Users//sampleuser//Desktop//" + File_Name123);
+		File file = new File(getFilesDir(), File_Name123);
 
 		file.canWrite();
 
@@ -297,7 +297,7 @@ public class ChartDraw extends XMWActivity {
 			// COMPRESSES IMAGE TO SAVE SPACE
 			resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream);
 
-			File fi = new File("//Users//sampleuser//Desktop//" + File_Name123);
+			File fi = new File(getFilesDir(), File_Name123);
 			fi.createNewFile();
 			FileOutputStream ou = new FileOutputStream(fi);
 
