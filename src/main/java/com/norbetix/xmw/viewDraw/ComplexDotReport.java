@@ -40,6 +40,9 @@ public class ComplexDotReport extends Fragment {
 
 	XMWActivity activity;
 
+	public ComplexDotReport() {
+	}
+
 	public ComplexDotReport(
 			HashMap<String, Object> forwardedDataDisplay,
 			HashMap<String, Object> forwardedDataPost2,
