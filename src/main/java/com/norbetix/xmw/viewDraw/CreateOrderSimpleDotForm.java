@@ -34,6 +34,8 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 
 	String dataType = null;
 	DotFormElement dotFormElement = null;
+	private MyReceiver receiver = null;
+	private Context receiverContext = null;
 
 	@Override
 	public void inflateScreen(View v) {
@@ -63,9 +65,15 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 					dataForNextScreenPost, 0);
 
 			// Register broadcast receiver
-			MyReceiver receiver = new MyReceiver();
+			unregisterSkipReceiver();
+			receiver = new MyReceiver();
+			receiverContext = activity;
 			IntentFilter intentFilter = new IntentFilter("skip action"); 
-			activity.registerReceiver(receiver, intentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+				activity.registerReceiver(receiver, intentFilter,
+						Context.RECEIVER_NOT_EXPORTED);
+			else
+				activity.registerReceiver(receiver, intentFilter);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -271,6 +279,24 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm {
 		newLayout.setLayoutParams(layoutParams);
 		mainLayout.addView(newLayout);
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		unregisterSkipReceiver();
+		super.onDestroyView();
+	}
+
+	private void unregisterSkipReceiver() {
+		if (receiver != null && receiverContext != null) {
+			try {
+				receiverContext.unregisterReceiver(receiver);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
+		receiver = null;
+		receiverContext = null;
 	}
 
 	public class MyReceiver extends BroadcastReceiver {
