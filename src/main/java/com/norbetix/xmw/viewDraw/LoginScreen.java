@@ -137,6 +137,7 @@ public class LoginScreen extends XMWActivity {
 			edit.putString("pwd", pWord.getText().toString());
 
 			if (keepSignin.isChecked()) {
+				calendar = Calendar.getInstance();
 				edit.putString("Last_Login",
 						sdf.format(calendar.getTime()));
 				edit.putString("Keep_Signin", "YES");
@@ -496,7 +497,13 @@ public class LoginScreen extends XMWActivity {
 							e.printStackTrace();
 						}
 
-						autoLogin();
+						long TIME_DIFFERENCE = 86400000; // = 1 day
+						if (((calendar.getTimeInMillis() - calendar1
+								.getTimeInMillis()) < TIME_DIFFERENCE)
+								&& (calendar.getTimeInMillis() > calendar1
+										.getTimeInMillis())) {
+							autoLogin();
+						}
 					}
 				}
 			}
@@ -602,7 +609,7 @@ public class LoginScreen extends XMWActivity {
 						HashMap resetMap = new HashMap();
 						resetMap.put("USER_ID", uName.getText()
 								.toString());
-						resetMap.put("MODULE_ID", "sitibroadband");
+						resetMap.put("MODULE_ID", moduleDef);
 						ClientConstants.NETWORK_UTIL
 								.sendObjectOverNetwork(
 										"FOR_FORGOT_PASSWORD",
