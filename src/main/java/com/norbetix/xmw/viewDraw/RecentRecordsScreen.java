@@ -42,6 +42,10 @@ public class RecentRecordsScreen extends Fragment{
 	 * maxDocIdList is read by group position when a child row is clicked, so entry k must belong
 	 * to table row k.
 	 */
+	public RecentRecordsScreen() {
+		super();
+	}
+
 	public RecentRecordsScreen(ArrayList<String> maxDocIdList, HashMap<String, Object> forwardedDataDisplay, HashMap<String, Object> forwardedDataPost, ReportPostResponse reportPostResponse) {
 		super();
 		this.forwardedDataDisplay = forwardedDataDisplay;
@@ -497,7 +501,7 @@ public class RecentRecordsScreen extends Fragment{
 			String line = (String) map.get("LINE");
 			if(line.equals("MULTILINE"))
 			{
-				lblCaption.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+				lblCaption.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
 			}
 			else if(line.equals("TICKER"))
