@@ -15,7 +15,10 @@ import com.google.android.gcm.GCMRegistrar;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -50,10 +53,11 @@ import org.apache.http.params.HttpParams;
     private static final Random random = new Random();
    
     /**
-     * run() reads this static field each time, so it checks and interrupts whatever thread was
-     * stored here most recently.
+     * Holds the request thread that was started most recently.
      */
     static Thread t;
+
+    private static final Set<Thread> succeeded = Collections.synchronizedSet(new HashSet<Thread>());
 
     /**
      * Register this account/device pair within the server.
@@ -74,8 +78,8 @@ import org.apache.http.params.HttpParams;
         // times.
         for (int i = 1; i <= MAX_ATTEMPTS; i++) {
             try {
-                // post returns once the request thread has started. The server's answer is handled
-                // later on that thread.
+                // post returns once the request thread has finished and the server reported
+                // success.
                 post(serverUrl,regId,context);
                 GCMRegistrar.setRegisteredOnServer(context, true);
                 Log.v("XMW","Registered");
@@ -129,7 +133,7 @@ import org.apache.http.params.HttpParams;
      * @throws IOException propagated from POST.
      */
     private static void post(String endpoint, String registrationId, Context context) throws IOException {         
-        // Every exception is caught here and printed, so nothing propagates to the caller.
+        // Every exception is printed here and passed to the caller as an IOException.
         try{
         	
         	NotificationDeviceRegister notificationDeviceRegister = new NotificationDeviceRegister();
@@ -150,8 +154,14 @@ import org.apache.http.params.HttpParams;
     		// request data.
     		onlineRequest("FOR_NOTIFY_DEVICE_REGISTER", notificationDeviceRegister, context, endpoint);        	
         		
+    		Thread request = t;
+    		request.join();
+    		if (!succeeded.remove(request)) {
+    			throw new IOException("Request failed");
+    		}
         }catch(Exception ex){
         	ex.printStackTrace(); 
+        	throw ex instanceof IOException ? (IOException) ex : new IOException(ex.toString());
         }
       }  
     
@@ -166,7 +176,7 @@ import org.apache.http.params.HttpParams;
 			t = new Thread() {
 					@Override
 					public void run() {						
-						while (!t.isInterrupted()) {
+						while (!isInterrupted()) {
 							// A Looper must be prepared on this thread before Looper.loop() below.
 							// loop() blocks until the looper quits.
 							Looper.prepare();
@@ -204,13 +214,16 @@ import org.apache.http.params.HttpParams;
 											Message msg = new Message();
             								msg.what = 1;
             								msg.obj = networkHelperImpl;
-            								t.interrupt();
+            								succeeded.add(this);
+            								interrupt();
 										}
 									}  			                			  															
 							}catch(Exception e){
 								e.printStackTrace();							
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
+						break;
 						
 					}
 				}
