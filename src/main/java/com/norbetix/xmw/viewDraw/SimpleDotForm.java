@@ -112,7 +112,7 @@ public class SimpleDotForm extends XMWFragment
 			
 			if(dataForNextScreenPost!=null){ 					
 				for(String key: dataForNextScreenPost.keySet()){ 
-						Log.v("Debug","dataForNextScreenPost:  key = "+key+"  value = "+(String) dataForNextScreenPost.get(key));
+						Log.v("Debug","dataForNextScreenPost:  key = "+key+"  value = "+dataForNextScreenPost.get(key));
 				} 					
 			}
 			// Gives the draw routines a non-null display map.
