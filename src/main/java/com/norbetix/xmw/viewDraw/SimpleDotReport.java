@@ -92,6 +92,9 @@ public class SimpleDotReport extends Fragment {
 		return rootView;
 	}
 
+	public SimpleDotReport() {
+	}
+
 	public SimpleDotReport(HashMap<String, Object> forwardedDataDisplay,
 			HashMap<String, Object> forwardedDataPost,
 			ReportPostResponse reportPostResponse) {
@@ -627,9 +630,8 @@ public class SimpleDotReport extends Fragment {
 								.parseInt(primary_Cloumn_Width_As_String) / 100.0 * 4);
 					}
 					// The row background is set at the top of each column with the colour found in
-					// earlier columns. A COLOR or COLOR_CLICK value therefore only takes effect if
-					// another column follows it, and only later columns get the contrast text
-					// colour.
+					// earlier columns, and once more after the last column. Only later columns get
+					// the contrast text colour.
 					if (rowBackgroundColor!=null && rowBackgroundColor.length()>0) {
 						row.setBackgroundDrawable(XmwUtils.getBackgroundDrawable(activity, rowBackgroundColor));	
 					}
@@ -735,6 +737,9 @@ public class SimpleDotReport extends Fragment {
 					}
 
 				}
+				if (rowBackgroundColor!=null && rowBackgroundColor.length()>0) {
+					row.setBackgroundDrawable(XmwUtils.getBackgroundDrawable(activity, rowBackgroundColor));
+				}
 				if (isDrillDown) {
 					/**
 					 * add on click listener on row
@@ -771,20 +776,20 @@ public class SimpleDotReport extends Fragment {
 					}
 				});
 				// Reached only when the whole record was processed. If any column throws, control
-				// jumps to the catch, no next task is started, and the records after this one are
-				// not added.
+				// jumps to the catch, which drops this row and still starts the next task.
 				onPostExecute(array);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				onPostExecute(arrayParms[0]);
 			}
 			return null;
 		}
 
 		/**
 		 * This takes a list rather than the task's Void result, so the framework never calls it.
-		 * It runs only through the direct call at the end of doInBackground, after the row has
-		 * been queued.
+		 * It runs only through direct calls in doInBackground, after the row has been queued or
+		 * dropped.
 		 */
 		protected void onPostExecute(ArrayList<Object> result) {
 			try {
@@ -907,9 +912,9 @@ public class SimpleDotReport extends Fragment {
 					0);
 
 		} else if (dotReportElement2.getComponentType().equals("LABEL")) {
-			String value = (String) postData.get(dotReportElement2.getElementId());
-			// An empty value falls back to the element's default value when one is set. A null
-			// value is not covered by this check.
+			String value = postData.get(dotReportElement2.getElementId()) != null ? (String) postData.get(dotReportElement2.getElementId()) : "";
+			// An empty value falls back to the element's default value when one is set. A missing
+			// value is read as empty.
 			if (value.equals("") && dotReportElement2.getDefaultVal() != null && !dotReportElement2.getDefaultVal().equals("")) {
 				value = dotReportElement2.getDefaultVal();
 			}
@@ -1207,6 +1212,7 @@ public class SimpleDotReport extends Fragment {
 					|| dre.getComponentType().equals("COLOR")
 					|| dre.getComponentType().equals("URL")
 					|| dre.getComponentType().equals("COLOR_CLICK")
+					|| dre.getComponentType().equals("CLICK")
 			) {
 				// no header column for these components
 			} else {
@@ -1557,13 +1563,13 @@ public class SimpleDotReport extends Fragment {
 				ClientVariable.currentModuleContext())
 				.getMAX_DOC_ID_CREATED());
 
-		// If no view tagged REMARK_TEXTFIELD exists, the exception skips the button tag and
-		// forwarded data as well. The post is still sent with only the fixed fields.
+		// If no view tagged REMARK_TEXTFIELD exists, the remark is left out of the post.
 		try {
 
 			/**
 			 * adding remark parameter in post data
 			 */
+			if (mainLayout.findViewWithTag("REMARK_TEXTFIELD") != null) {
 			dfp.getPostData().put(
 					"REMARK_TEXTFIELD",
 					((XMWEditText) mainLayout
@@ -1573,6 +1579,7 @@ public class SimpleDotReport extends Fragment {
 					((XMWEditText) mainLayout
 							.findViewWithTag("REMARK_TEXTFIELD")).getText()
 							.toString());
+			}
 			/**
 			 * add the clicked button's tag under the element id
 			 */
