@@ -156,8 +156,8 @@ public class SimpleWideReport extends SimpleDotReportListView
 			}
 			else
 			{
-				// Columns with no length share the remaining width equally through weight 1.
-				lParams = new TableRow.LayoutParams(0,TableRow.LayoutParams.WRAP_CONTENT,1f);
+				// Columns with no length take the same 80 dp default as the row cells.
+				lParams = new TableRow.LayoutParams((int) (80 * metrics.density),TableRow.LayoutParams.WRAP_CONTENT);
 			}
 			lParams.rightMargin = 2;
 			lParams.bottomMargin = 2;
