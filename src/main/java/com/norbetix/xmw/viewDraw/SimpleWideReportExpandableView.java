@@ -142,6 +142,7 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView
                 rowHolder.value = (XMWTextView) view.findViewById(R.id.value);
                 view.setTag(rowHolder);
                 initializeRow(rowHolder.rowLayout);
+                rowHolder.accordianIndicator = imageExpandableViewIndicator;
 
             }
             else{
@@ -150,6 +151,9 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView
             // This runs for both new and recycled views, so every bind refills the row for
             // position i.
             configureRow(rowHolder.rowLayout, rowHolder.hiddenLayout, i);
+            rowHolder.hiddenLayout.setVisibility(View.GONE);
+            rowHolder.accordianIndicator.setImageDrawable(null);
+            rowHolder.accordianIndicator.setBackground(ContextCompat.getDrawable(activity, R.drawable.down_arrow_grey));
 
             final ViewHolder rowHolder1 = rowHolder;
             // The listener is replaced on each bind, so it always toggles the holder of the view
@@ -164,15 +168,15 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView
                         rowHolder1.hiddenLayout.setVisibility(View.GONE);
                         // The image drawable is cleared so that only the arrow set as background
                         // is shown.
-                        imageExpandableViewIndicator.setImageDrawable(null);
-                        imageExpandableViewIndicator.setBackground(ContextCompat.getDrawable(activity, R.drawable.down_arrow_grey));
+                        rowHolder1.accordianIndicator.setImageDrawable(null);
+                        rowHolder1.accordianIndicator.setBackground(ContextCompat.getDrawable(activity, R.drawable.down_arrow_grey));
                     }
 
                     else if (rowHolder1.hiddenLayout.getVisibility() == View.GONE){
                         rowHolder1.hiddenLayout.setVisibility(View.VISIBLE);
-                        imageExpandableViewIndicator.setImageDrawable(null);
+                        rowHolder1.accordianIndicator.setImageDrawable(null);
 
-                        imageExpandableViewIndicator.setBackground(ContextCompat.getDrawable(activity, R.drawable.upperward_arrow_grey));
+                        rowHolder1.accordianIndicator.setBackground(ContextCompat.getDrawable(activity, R.drawable.upperward_arrow_grey));
 
                     }
 
