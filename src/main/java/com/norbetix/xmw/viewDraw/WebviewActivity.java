@@ -64,6 +64,9 @@ public class WebviewActivity extends AppCompatActivity {
             super.onPageStarted(view, url, favicon);
             // A new dialog is created on each page start. Cancelling it with back closes the whole
             // activity.
+            if (bar != null && bar.isShowing()) {
+                bar.dismiss();
+            }
             bar = new ProgressDialog(activity);
             bar.setMessage("Loading...");
             bar.setCanceledOnTouchOutside(false);
