@@ -77,25 +77,25 @@ public class TeamAttendanceReport extends SimpleDotReportListView {
                 Calendar selectedCal = GregorianCalendar.getInstance();
                 Calendar minCal = GregorianCalendar.getInstance();
                 Calendar maxCal = GregorianCalendar.getInstance();
-                // The list must hold at least three values: year, month, day. The month is passed
-                // to Calendar.MONTH as is, so it is taken as zero-based.
+                // The list must hold at least three values: year, month, day. The month is 1-based,
+                // so it is shifted to Calendar's zero-based month.
                 ArrayList<Integer> dateData = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getServerDateTime();
 
                 Log.v("Debug", "serverDate :  " + dateData);
 
                 selectedCal.set(Calendar.YEAR, dateData.get(0));
-                selectedCal.set(Calendar.MONTH, dateData.get(1));
+                selectedCal.set(Calendar.MONTH, dateData.get(1) - 1);
                 selectedCal.set(Calendar.DAY_OF_MONTH, dateData.get(2));
 
                 // The earliest selectable date is one month before the server date. For [Y, 5,
-                // 10], min is month 4 day 10 and max is month 5 day 10. For month 0, the lenient
-                // Calendar rolls -1 back to December of Y-1.
+                // 10], min is April 10 and max is May 10. For January, the lenient Calendar rolls
+                // -1 back to December of Y-1.
                 minCal.set(Calendar.YEAR, dateData.get(0));
-                minCal.set(Calendar.MONTH, dateData.get(1) - 1);
+                minCal.set(Calendar.MONTH, dateData.get(1) - 2);
                 minCal.set(Calendar.DAY_OF_MONTH, dateData.get(2));
 
                 maxCal.set(Calendar.YEAR, dateData.get(0));
-                maxCal.set(Calendar.MONTH, dateData.get(1));
+                maxCal.set(Calendar.MONTH, dateData.get(1) - 1);
                 maxCal.set(Calendar.DAY_OF_MONTH, dateData.get(2));
 
                 CalendarDatePickerDialog.OnDateSetListener mDateSetListener = new CalendarDatePickerDialog.OnDateSetListener() {
