@@ -50,6 +50,9 @@ public class DocumentViewScreen extends Fragment {
 	String maxDocId = "";
 	String status = "";
 
+	public DocumentViewScreen() {
+	}
+
 	public DocumentViewScreen(String maxDocId) {
 		this.maxDocId = maxDocId;
 	}
