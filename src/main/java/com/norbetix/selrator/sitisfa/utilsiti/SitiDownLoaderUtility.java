@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
@@ -74,8 +75,8 @@ public class SitiDownLoaderUtility extends AsyncTask<Object, Object, Object> {
 
         // The timestamp goes before the last dot so that repeated downloads never overwrite each
         // other, e.g. "a.pdf" at 1700000000000 becomes "a(1700000000000).pdf". A name without a
-        // dot makes substring(0, -1) throw before any notification is posted.
-        newFileName = fileName.substring(0, fileName.lastIndexOf(".")) + "(" + currentTime + ")" + fileName.substring(fileName.lastIndexOf("."));
+        // dot gets the timestamp at its end.
+        newFileName = fileName.lastIndexOf(".") < 0 ? fileName + "(" + currentTime + ")" : fileName.substring(0, fileName.lastIndexOf(".")) + "(" + currentTime + ")" + fileName.substring(fileName.lastIndexOf("."));
         file = new File(dir, newFileName);
         mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setContentTitle(context.getString(com.selrator.mysiti.R.string.download_error1)).setContentText(fileName).setSmallIcon(com.selrator.mysiti.R.drawable.ic_banner);
@@ -126,12 +127,14 @@ public class SitiDownLoaderUtility extends AsyncTask<Object, Object, Object> {
                 try {
                     httppost.setURI(new URI(strUrl));
                     mHttpResponse = client.execute(httppost);
-                    if (mHttpResponse != null) {
+                    if (mHttpResponse != null && mHttpResponse.getStatusLine().getStatusCode() < HttpStatus.SC_MULTIPLE_CHOICES) {
                         is = mHttpResponse.getEntity().getContent();
                     } else {
                         mBuilder.setContentTitle(context.getString(com.selrator.mysiti.R.string.download_error3)).setContentText(fileName).setSmallIcon(com.selrator.mysiti.R.drawable.ic_banner);
                         mBuilder.setProgress(0, 0, false);
                         mNM.notify(fileName, (int) currentTime, mBuilder.build());
+                        progressDialog.dismiss();
+                        return null;
                     }
                 } catch (Exception e) {
                     mBuilder.setContentTitle(context.getString(com.selrator.mysiti.R.string.download_error3)).setContentText(fileName).setSmallIcon(com.selrator.mysiti.R.drawable.ic_banner);
@@ -144,8 +147,8 @@ public class SitiDownLoaderUtility extends AsyncTask<Object, Object, Object> {
                 Log.v("Debug", "contentLength:  " + contentLength);
 
                 mBuilder.setContentTitle(context.getString(com.selrator.mysiti.R.string.download_error1)).setContentText(fileName).setSmallIcon(com.selrator.mysiti.R.drawable.ic_banner);
-                // Switches to a determinate 0–100 bar before streaming.
-                mBuilder.setProgress(100, 0, false);
+                // Switches to a determinate 0–100 bar before streaming when the length is known.
+                mBuilder.setProgress(100, 0, contentLength < 0);
                 mNM.notify(fileName, (int) currentTime, mBuilder.build());
 
                 // input stream to read file
@@ -159,7 +162,9 @@ public class SitiDownLoaderUtility extends AsyncTask<Object, Object, Object> {
 
                     // Runs once per read of up to 1024 bytes. The four values must stay in this
                     // order and these types, because onProgressUpdate casts them back by position.
-                    publishProgress(total, contentLength, fileName, currentTime);
+                    // With an unknown length (-1) progress is published once, when the file is saved.
+                    if (contentLength > 0)
+                        publishProgress(total, contentLength, fileName, currentTime);
 
                     foutstream.write(data, 0, count);
                 }
@@ -169,6 +174,8 @@ public class SitiDownLoaderUtility extends AsyncTask<Object, Object, Object> {
                 in.close();
                 if (is != null)
                     is.close();
+                if (contentLength < 0 && total > 0)
+                    publishProgress(total, (int) total, fileName, currentTime);
 
             } catch (Exception e) {
                 mBuilder.setContentTitle(context.getString(com.selrator.mysiti.R.string.download_error3)).setContentText(fileName).setSmallIcon(com.selrator.mysiti.R.drawable.ic_banner);
