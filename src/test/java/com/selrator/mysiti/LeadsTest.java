@@ -9,6 +9,7 @@ import android.provider.CalendarContract;
 
 import com.selrator.mysiti.host.Host;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,10 @@ public class LeadsTest extends AppTestBase {
 	public void addLeadAsksForLocationAndCalendarThenSubmitsTheFixAndSetsTheReminder() {
 		Host host = signIn("L1001", "pass1");
 		host.exec("location 18.52 73.85");
-		host.click("Add Lead");
+		// the follow-up date defaults to the day after the server's date
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		assertHas(host.click("Add Lead"), "[LEAD_NEXT_REMINDER_DATE] \"" + new SimpleDateFormat("dd/MM/yyyy").format(tomorrow.getTime()) + "\"");
 		host.type("LEAD_NAME", "Meena Joshi");
 		host.type("LEAD_PHONENUMBER", "9822012345");
 		host.exec("check HOT on");
@@ -71,12 +75,12 @@ public class LeadsTest extends AppTestBase {
 		assertFalse(report, report.contains("Kavita More"));
 		assertFalse(host.click("layout_not_interested_uncheck").contains("Meena Joshi"));
 		assertHas(host.click("layout_not_interested_check"), "Meena Joshi");
-		// the picker (this month's grid first) offers the days after today: tomorrow has no leads
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		if (tomorrow.get(Calendar.DAY_OF_MONTH) > 1) {
+		// the picker (this month's grid first) offers the month up to today: yesterday has no leads
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		if (yesterday.get(Calendar.DAY_OF_MONTH) < Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
 			host.click("icon_date_filter");
-			host.exec("dialogitem \"" + tomorrow.get(Calendar.DAY_OF_MONTH) + "\"");
+			host.exec("dialogitem \"" + yesterday.get(Calendar.DAY_OF_MONTH) + "\"");
 			assertFalse(host.exec("dialog OK").contains("Meena Joshi"));
 			assertHas(host.click("clear_filter"), "Meena Joshi");
 		}
