@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Attendance, team attendance and the route map (issue 10, jobs 1, 6 and 7). */
+/** Attendance, team attendance and the route map. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The customer side (issue 12): sign-in, home hub, profile, contact us, complaints, notifications, sign-up. */
+/** The customer side: sign-in, home hub, profile, contact us, complaints, notifications, sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Sales dashboards, STB sales and leaderboards (issue 11, jobs 1-4), over the seeded lead documents:
+ * Sales dashboards, STB sales and leaderboards, over the seeded lead documents:
  * L1002 has 2 sold, 1 not interested and 1 followed-up lead this month and 1 sold lead 40 days ago;
  * demouser has 1 sold and 1 open lead this month.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8, jobs 1-6: the start screen, employee sign-in (form and portal), forgot and change password, server settings. */
+/** The start screen, employee sign-in (form and portal), forgot and change password, server settings. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeSignInTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Feedback, appreciations and the profile (issue 11, jobs 5-7). */
+/** Feedback, appreciations and the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAndAppreciationTest extends AppTestBase {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.selrator.mysiti.host.Host;
 
-/** Issue 9, jobs 1-2: server-defined forms drawn by DotFormDraw, add-row forms, and the rules they rest on. */
+/** Server-defined forms drawn by DotFormDraw, add-row forms, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest extends AppTestBase {
 

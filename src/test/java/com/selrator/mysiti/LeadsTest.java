@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Add lead and the lead report with its filters and detail (issue 10, jobs 2 and 3). */
+/** Add lead and the lead report with its filters and detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 8, jobs 7-9: the dashboard and its appreciation banners, the drawer and menu buttons, push notifications. */
+/** The dashboard and its appreciation banners, the drawer and menu buttons, push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusAndNotificationsTest extends AppTestBase {
 

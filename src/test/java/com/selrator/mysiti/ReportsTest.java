@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.selrator.mysiti.host.Host;
 
-/** Issue 9, jobs 3-5: report lists, drill-down, edit and resubmit, PDF export, product catalogue, recent records. */
+/** Report lists, drill-down, edit and resubmit, PDF export, product catalogue, recent records. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends AppTestBase {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.selrator.mysiti.host.Host;
 
-/** Issue 9, job 4: FOR_SEARCH from the form's search fields, and the product catalogue reached through its add-row search field. */
+/** FOR_SEARCH from the form's search fields, and the product catalogue reached through its add-row search field. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestBase {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sharing leads and the share-lead dashboards (issue 10, jobs 4 and 5). */
+/** Sharing leads and the share-lead dashboards. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLeadTest extends AppTestBase {
 
