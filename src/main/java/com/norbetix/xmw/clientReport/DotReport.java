@@ -141,7 +141,7 @@ public class DotReport extends JSONStructureConstant implements JSONStructure {
 			e.printStackTrace();
 		}
 
-		return (Object) dotReportObject;
+		return dotReportObject;
 	}
 
 	public String getReportId() {

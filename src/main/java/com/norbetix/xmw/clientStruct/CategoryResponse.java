@@ -49,7 +49,7 @@ public class CategoryResponse extends JSONStructureConstant implements
 		categoryResponse.categoryList = (ArrayList) JSONDataExchange
 				.toBeanObject(jsonObject, "CATEGORY_LIST", false);
 
-		return (Object) categoryResponse;
+		return categoryResponse;
 	}
 
 	// ------------- Getter Setter ---------------//

@@ -82,7 +82,7 @@ public class ClientLoginResponse extends JSONStructureConstant implements JSONSt
 		clientLoginResponse.clientMasterDetail = (ClientMasterDetail) JSONDataExchange.toBeanObject(jsonObject, "CLIENT_MASTER_DETAIL", false);
 		clientLoginResponse.dashboardData = (HashMap) JSONDataExchange.toBeanObject(jsonObject, "USER_DASHBOARD_DATA", false);
 		clientLoginResponse.authToken = (String) JSONDataExchange.toBeanObject(jsonObject, "JWT_OAUTH_TOKEN", true);
-		return (Object) clientLoginResponse;
+		return clientLoginResponse;
 	}
 	
 	public String getUserLoginStatus() {

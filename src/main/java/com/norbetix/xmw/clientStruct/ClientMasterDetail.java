@@ -64,7 +64,7 @@ public class ClientMasterDetail extends JSONStructureConstant implements JSONStr
 		clientMasterDetail.masterDataRefresh = (HashMap) JSONDataExchange.toBeanObject(jsonObject, "MASTER_DATA_REFRESH", false);
 		clientMasterDetail.masterData = (HashMap) JSONDataExchange.toBeanObject(jsonObject, "MASTER_DATA", false);
 		clientMasterDetail.dotClientXmlMeta = (DotClientXmlMeta) JSONDataExchange.toBeanObject(jsonObject, "DOT_CLIENT_XML_DATA", false);
-		return (Object) clientMasterDetail;
+		return clientMasterDetail;
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class CommonRequestStruct extends JSONStructureConstant implements JSONSt
 		CommonRequestStruct dotReportResponseObj = new CommonRequestStruct();
 		dotReportResponseObj.requestId = (String)JSONDataExchange.toBeanObject(jsonObject, "REQUEST_ID", true);
 		dotReportResponseObj.postData = (HashMap<String, Object>)JSONDataExchange.toBeanObject(jsonObject, "POST_DATA", false);
-		dotReportResponseObj.extraData = (Object)JSONDataExchange.toBeanObject(jsonObject, "EXTRA_DATA", false);
+		dotReportResponseObj.extraData = JSONDataExchange.toBeanObject(jsonObject, "EXTRA_DATA", false);
 		dotReportResponseObj.extraString = (String)JSONDataExchange.toBeanObject(jsonObject, "EXTRA_STRING", true);
 		return dotReportResponseObj;
 	}

@@ -464,7 +464,7 @@ public class DotFormPostUtil {
     private void getSameFormElementData(DotFormElement element, String key,
             XMWLinearLayout rootLayout) {
         String displyValue = "";
-        String componentType = (String) element.getComponentType().toString();
+        String componentType = element.getComponentType().toString();
         Log.v("Debug", "getSameFormElementData componentType:  "
                 + componentType);
         System.out.println(rootLayout.getTag());
@@ -1160,7 +1160,7 @@ public class DotFormPostUtil {
                                 postResponse.getSubmitStatus(),
                                 postResponse.getSubmittedMessage(),
                                 dotForm.getFormType(),
-                                (String) dotForm.getFormId(), dotFormPost,
+                                dotForm.getFormId(), dotFormPost,
                                 dotForm.getScreenHeader());
             else
                 RecentRequestDB
@@ -1399,7 +1399,7 @@ public class DotFormPostUtil {
                     String key = p.getElementId() + ":" + n;
                     String newKey = p.getElementId() + ":" + (n + 1);
                     String displyValue = "";
-                    String componentType = (String) p.getComponentType().toString();
+                    String componentType = p.getComponentType().toString();
                     Log.v("Debug", "getSameFormElementData componentType:  " + componentType);
                     if (componentType.equals("TEXTFIELD")) {
                         XMWEditText mText = (XMWEditText) rootLayout.findViewWithTag(newKey);

@@ -151,7 +151,7 @@ public class DocumentViewScreen extends Fragment {
 		}
 		insertRow(finalString, true, "", null);
 		noOfrows = ((Integer) dotFormPost.getPostData().get(
-				(String) dotForm.getTableName())).intValue() + 1;
+				dotForm.getTableName())).intValue() + 1;
 		for (int j = 0; j < noOfrows; j++) {
 
 			if (dotFormPost.getPostData().get(

@@ -121,7 +121,7 @@ public class MenuListFragment extends Fragment {
 		cmSortedList.add(mo);
 
 		for (Iterator iterator = sortedKeys.iterator(); iterator.hasNext();) {
-			Object sortedkey = (Object) iterator.next();
+			Object sortedkey = iterator.next();
 			HashMap<String, Object> rr = value.get(sortedkey);
 
 			mo = new MenuObject(rr);

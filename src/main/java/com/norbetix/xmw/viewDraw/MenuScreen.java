@@ -152,7 +152,7 @@ public class MenuScreen extends Fragment {
 			// set button for each key
 
 			for (Iterator iterator = sortedKeys.iterator(); iterator.hasNext();) {
-				Object key = (Object) iterator.next();
+				Object key = iterator.next();
 				HashMap<String, Object> value = menuDetailMap.get(key);
 				// The lookup below finds this button by key.toString(), so that string must match
 				// the tag given to the button.

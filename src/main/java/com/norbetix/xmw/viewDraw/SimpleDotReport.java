@@ -1483,7 +1483,7 @@ public class SimpleDotReport extends Fragment {
 		xmwLabel.setLayoutParams(staticLabel);
 		relativeLayout.addView(xmwLabel);
 
-		xmwLabel1.setText((String) buttonName);
+		xmwLabel1.setText(buttonName);
 
 		xmwLabel1.setLayoutParams(buttonParams);
 		relativeLayout.addView(xmwLabel1);

@@ -356,7 +356,7 @@ public class TeamAttendanceReport extends SimpleDotReportListView {
         public Object getItem(int position) {
 
             // For the extra last position this index is past the end and throws.
-            return (Object) recordsInTable.toArray()[position];
+            return recordsInTable.toArray()[position];
         }
 
         @Override
