@@ -142,8 +142,8 @@ public class ComponentDraw {
 
         mainButton.setTextColor(activity.getResources().getColor(R.color.white));
         if (children != null){
-            HashMap seriveData = (HashMap) children;
-            if (seriveData.get("MENU_NAME") != null){
+            HashMap menuData = (HashMap) children;
+            if (menuData.get("MENU_NAME") != null){
                 mainButton.setText((String) ((HashMap) children).get("MENU_NAME"));
             }
         }
@@ -216,7 +216,7 @@ public class ComponentDraw {
 
 
 
-    public void addButton(XMWActivity activity, XMWLinearLayout mainLayout, String tag, String labelText, String type, DotForm renderer, DotFormPost dotFormPost,HashMap seriveData,HashMap postAdditionalData,int formLevel,DotFormElement element){
+    public void addButton(XMWActivity activity, XMWLinearLayout mainLayout, String tag, String labelText, String type, DotForm dotForm, DotFormPost dotFormPost,HashMap dataForNextScreenDisplay,HashMap postAdditionalData,int formLevel,DotFormElement element){
         // Holds the button
         LinearLayout mainButtonLayout = new LinearLayout(activity);
         mainButtonLayout.setPadding(15, 10, 15, 0);
@@ -237,7 +237,7 @@ public class ComponentDraw {
         }
 
         // Attach Event Handler to the button
-        mainButton.setOnClickListener(new XMWButtonClickHandler(activity, mainLayout, type, renderer, dotFormPost,seriveData,postAdditionalData,formLevel,element));
+        mainButton.setOnClickListener(new XMWButtonClickHandler(activity, mainLayout, type, dotForm, dotFormPost,dataForNextScreenDisplay,postAdditionalData,formLevel,element));
 
         // Form buttons use the caller's tag, not the label, for lookup.
         mainButton.setTag(tag);

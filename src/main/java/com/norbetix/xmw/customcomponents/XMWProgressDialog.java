@@ -26,14 +26,14 @@ public class XMWProgressDialog
 	 * The message text is reapplied from this value by the timer below.
 	 */
 	String messageStr;
-	private Timer oneMinRunner;
+	private Timer messageResetTimer;
 
 	@Override
 	public void dismiss()
 	{
-	    if ( oneMinRunner != null )
+	    if ( messageResetTimer != null )
 	    {
-	        oneMinRunner.cancel();
+	        messageResetTimer.cancel();
 	    }
 	    super.dismiss();
 	}
@@ -69,10 +69,10 @@ public class XMWProgressDialog
         	    };
                   
         	    // Resets the message every 15 seconds
-        	    oneMinRunner = new Timer();
+        	    messageResetTimer = new Timer();
         	    // Starts at once and repeats every 15000 ms (15 s). The timer thread only posts to
         	    // handler, so the TextView is changed on handler's thread.
-        	    oneMinRunner.scheduleAtFixedRate( new TimerTask() 
+        	    messageResetTimer.scheduleAtFixedRate( new TimerTask() 
         	    {
         	      @Override
         	      public void run() 
@@ -92,7 +92,7 @@ public class XMWProgressDialog
         // Hide the progress number text view of the dialog
         try
         {
-            // Hides the superclass's mProgressNumber view through reflection. 8 is View.GONE. If
+            // Hides the superclass's mProgressNumber view through reflection. If
             // no such field exists nothing changes, and any failure is ignored.
             Method pSetVisibility = TextView.class.getMethod( "setVisibility",
             new Class[] { int.class } );
@@ -102,7 +102,7 @@ public class XMWProgressDialog
                 if( field.getName().equalsIgnoreCase( "mProgressNumber" ) )
                 {
                     field.setAccessible( true );
-                    pSetVisibility.invoke( (TextView) field.get( this ), new Object[] { 8 } );
+                    pSetVisibility.invoke( field.get( this ), new Object[] { View.GONE } );
                 }
             }
         }catch ( Exception e )

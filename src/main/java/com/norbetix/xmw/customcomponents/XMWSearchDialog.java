@@ -39,11 +39,11 @@ public class XMWSearchDialog extends XMWDialog
     }
     
     /**
-     * The int is passed to XMWDialog as is, despite its name.
+     * The theme is passed to XMWDialog as is.
      */
-    protected XMWSearchDialog(Context context, int cancelListener)
+    protected XMWSearchDialog(Context context, int theme)
     {
-        super(context, cancelListener);
+        super(context, theme);
     }
     
     public void setOnSearchClickListener( OnSearchClickListener onSearchClickListener )

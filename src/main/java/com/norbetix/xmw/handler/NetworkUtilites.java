@@ -223,12 +223,12 @@ public class NetworkUtilites {
                 handler.sendEmptyMessage(0);
             } else if (networkHelperImpl != null) {
                 String errorMsg = networkHelperImpl.getMessage();
-                String queryType = getValueFromKeyInMsg(errorMsg, "ERROR_TYPE");
+                String errorType = getValueFromKeyInMsg(errorMsg, "ERROR_TYPE");
                 String subType = getValueFromKeyInMsg(errorMsg, "ERROR_SUB_TYPE");
                 errorMsg = getValueFromKeyInMsg(errorMsg, "ERROR_MSG");
                // parseInt throws when a key is absent (empty string) or the value keeps a space,
                // e.g. " 3". The catch then skips the dialog but still notifies the handler.
-               showErrorDialog(activity, Integer.parseInt(queryType), Integer.parseInt(subType), errorMsg);
+               showErrorDialog(activity, Integer.parseInt(errorType), Integer.parseInt(subType), errorMsg);
 
                 handler.sendEmptyMessage(0);
 
@@ -245,13 +245,13 @@ public class NetworkUtilites {
                 handler.sendEmptyMessage(0);
 
             }
-        } catch (Exception e22) {
+        } catch (Exception e) {
             if (prog != null) {
                 prog.cancel();
             }
 
             handler.sendEmptyMessage(0);
-            e22.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -259,7 +259,7 @@ public class NetworkUtilites {
      * Shows the server error with a single OK button. Only query type 3 also clears ClientVariable
      * and backs out of the activity.
      */
-    private void showErrorDialog(final XMWActivity activity, final int queryType, int subType, String errorMsg) {
+    private void showErrorDialog(final XMWActivity activity, final int errorType, int subType, String errorMsg) {
         XMWDialog dialog = new XMWDialog(activity);
         DialogInterface.OnClickListener listner = new DialogInterface.OnClickListener() {
             @Override
@@ -268,7 +268,7 @@ public class NetworkUtilites {
                     prog.cancel();
                 }
                 dialog.dismiss();
-                if (queryType == 3) {
+                if (errorType == 3) {
                     ClientVariable.clear();
                     // onBackPressed is posted to the UI thread.
                     activity.runOnUiThread(new Runnable() {

@@ -229,19 +229,19 @@ public class JSONDataExchange
 	}
 
 	/**
-	 * When isHashMap is true, the raw field value is returned. When false, the field must hold an
+	 * When isRaw is true, the raw field value is returned. When false, the field must hold an
 	 * envelope, which is unwrapped. A missing key makes get throw, which yields null.
 	 */
-	public static Object toBeanObject(JSONObject jsonObject,String string,boolean isHashMap)
+	public static Object toBeanObject(JSONObject jsonObject,String key,boolean isRaw)
     {
         try
         {
-            if(jsonObject.get(string)!=null)
+            if(jsonObject.get(key)!=null)
             {
-                if(isHashMap)
-                    return jsonObject.get(string);
+                if(isRaw)
+                    return jsonObject.get(key);
                 else
-                    return convertFromJsonObject(jsonObject.getJSONObject(string));
+                    return convertFromJsonObject(jsonObject.getJSONObject(key));
             }
         } 
         catch (JSONException e)

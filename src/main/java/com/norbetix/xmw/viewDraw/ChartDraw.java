@@ -222,19 +222,19 @@ public class ChartDraw extends XMWActivity {
 		defaultRenderer.setExternalZoomEnabled(false);
 
 		// Set the highlight properties of both slices
-		SimpleSeriesRenderer myRed = defaultRenderer.getSeriesRendererAt(1);
+		SimpleSeriesRenderer exposureRenderer = defaultRenderer.getSeriesRendererAt(1);
 		// Index 1 is the exposure slice and index 0 the remaining-limit slice, matching the order
 		// values were added.
-		myRed.setGradientEnabled(true);
-		myRed.setGradientStart(0, Color.BLUE);
-		myRed.setGradientStop(0, Color.GREEN);
-		myRed.setHighlighted(true);
+		exposureRenderer.setGradientEnabled(true);
+		exposureRenderer.setGradientStart(0, Color.BLUE);
+		exposureRenderer.setGradientStop(0, Color.GREEN);
+		exposureRenderer.setHighlighted(true);
 
-		SimpleSeriesRenderer myRed1 = defaultRenderer.getSeriesRendererAt(0);
-		myRed1.setGradientEnabled(true);
-		myRed1.setGradientStart(0, Color.WHITE);
-		myRed1.setGradientStop(0, Color.RED);
-		myRed1.setHighlighted(true);
+		SimpleSeriesRenderer remainingRenderer = defaultRenderer.getSeriesRendererAt(0);
+		remainingRenderer.setGradientEnabled(true);
+		remainingRenderer.setGradientStart(0, Color.WHITE);
+		remainingRenderer.setGradientStop(0, Color.RED);
+		remainingRenderer.setHighlighted(true);
 
 		// Getting a reference to the chart container of the layout
 

@@ -892,9 +892,9 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                                 (NetworkHelperImpl) msg.obj;
 
                         if (networkHelper.getResponseData() instanceof DocPostResponse) {
-                            DocPostResponse dietResponse = (DocPostResponse) networkHelper.getResponseData();
+                            DocPostResponse docPostResponse = (DocPostResponse) networkHelper.getResponseData();
 
-                            ClientConstants.XMW_UTIL.showDialog(activity, dietResponse.getSubmittedMessage(), true, false, null);
+                            ClientConstants.XMW_UTIL.showDialog(activity, docPostResponse.getSubmittedMessage(), true, false, null);
                         } else if (networkHelper.getResponseData() instanceof ReportPostResponse) {
                             // VIEW_EDIT with a form id opens the edit form over this report.
                             // needRefresh is set so that refreshReport fetches the table again
@@ -1660,10 +1660,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 // section, so it repeats once per place.
                 Iterator hmIterator = forwardedDataDisplay.entrySet().iterator();
                 while (hmIterator.hasNext()) {
-                    Paragraph mondayGraph = new Paragraph();
+                    Paragraph paragraph = new Paragraph();
                     Map.Entry mapElement = (Map.Entry) hmIterator.next();
-                    mondayGraph.add((mapElement.getKey() + " = " + mapElement.getValue() + "\n"));
-                    document.add(mondayGraph);
+                    paragraph.add((mapElement.getKey() + " = " + mapElement.getValue() + "\n"));
+                    document.add(paragraph);
                 }
             }
 

@@ -105,11 +105,11 @@ public class FSE_SalesDashboard extends SimpleDotReportListView {
             @Override
             public void onClick(View arg0) {
                 Calendar cal;
-                Calendar calYesterday;
+                Calendar fromMaxDate;
                 Calendar minDate;
                 Calendar maxCurrentMonthDate;
                 Calendar maxMonthDate;
-                Calendar maxDate;
+                Calendar toMinDate;
                 // Server date is read as [year, month (1-based), day]. Calendar months are
                 // 0-based, so a month of 3 becomes index 2, which Calendar reads as March.
                 ArrayList<Integer> serverDateTime = ClientVariable. getInstance(ClientVariable.currentModuleContext()).getCLIENT_LOGIN_RESPONSE().getServerDateTime();
@@ -117,7 +117,7 @@ public class FSE_SalesDashboard extends SimpleDotReportListView {
                 cal.set(Calendar.YEAR, serverDateTime.get(0));
                 cal.set(Calendar.MONTH, serverDateTime.get(1)-1);
                 cal.set(Calendar.DAY_OF_MONTH, serverDateTime.get(2));
-                calYesterday = Calendar.getInstance();
+                fromMaxDate = Calendar.getInstance();
                 // Lower bound is day 1 of the device's current month, three years back.
                 minDate = Calendar.getInstance();
                 minDate.set(Calendar.DAY_OF_MONTH, 1);
@@ -127,8 +127,8 @@ public class FSE_SalesDashboard extends SimpleDotReportListView {
                 maxCurrentMonthDate.set(Calendar.MONTH, serverDateTime.get(1)-1);
                 maxCurrentMonthDate.set(Calendar.DAY_OF_MONTH, serverDateTime.get(2));
                 maxMonthDate = Calendar.getInstance();
-                maxDate = Calendar.getInstance();
-                maxDate.add(Calendar.YEAR, -3);
+                toMinDate = Calendar.getInstance();
+                toMinDate.add(Calendar.YEAR, -3);
                 new CalendarPeriodPick(activity,
                         new CalendarPeriodPick.OnDateSetListener() {
 
@@ -144,7 +144,7 @@ public class FSE_SalesDashboard extends SimpleDotReportListView {
                                     submitDateForFilteration();
                                 }
                             }
-                        }, cal, calYesterday, minDate, maxCurrentMonthDate, maxMonthDate, maxDate).show();
+                        }, cal, fromMaxDate, minDate, maxCurrentMonthDate, maxMonthDate, toMinDate).show();
             }
         });
 

@@ -399,9 +399,9 @@ public class LeadReportDetail extends SimpleDotForm {
                             // Every button is set explicitly. equalsIgnoreCase(null) is false, so
                             // a missing value leaves the whole group unchecked.
                             for (int i = 0; i < mGroup.getChildCount(); i++) {
-                                View genderView = mGroup.getChildAt(i);
-                                if (genderView instanceof XMWRadioButton) {
-                                    XMWRadioButton xmwRadioButton = (XMWRadioButton) genderView;
+                                View child = mGroup.getChildAt(i);
+                                if (child instanceof XMWRadioButton) {
+                                    XMWRadioButton xmwRadioButton = (XMWRadioButton) child;
                                     if (((String) xmwRadioButton.getAttachData()).equalsIgnoreCase(value)) {
                                         xmwRadioButton.setChecked(true);
                                     } else {
@@ -413,9 +413,9 @@ public class LeadReportDetail extends SimpleDotForm {
                             RadioGroupLeadNature mGroup = (RadioGroupLeadNature) viewObject;
                             String value = (String) headerDataMap.get(elementId);
                             for (int i = 0; i < mGroup.getChildCount(); i++) {
-                                View genderView = mGroup.getChildAt(i);
-                                if (genderView instanceof RadioButtonLeadNature) {
-                                    RadioButtonLeadNature xmwRadioButton = (RadioButtonLeadNature) genderView;
+                                View child = mGroup.getChildAt(i);
+                                if (child instanceof RadioButtonLeadNature) {
+                                    RadioButtonLeadNature xmwRadioButton = (RadioButtonLeadNature) child;
                                     if (((String) xmwRadioButton.getAttachData()).equalsIgnoreCase(value)) {
                                         xmwRadioButton.setChecked(true);
                                     } else {

@@ -704,7 +704,7 @@ public class ShareLeadDashboardReport extends SimpleDotReportListView {
                     Log.e("ShareLeadDashboardRep","rowValue = "+rowValue.toString());
 
                     boolean drillDownFlag = dotReport.isDrillDown();
-                    String colourClickBroadBand = "#000000";
+                    String textColor = "#000000";
                     // Stays empty until a COLOR or COLOR_CLICK cell sets it. It is applied to the
                     // row at the top of each later column and also sets the text contrast, so
                     // those columns must come before the cells they tint.
@@ -776,12 +776,12 @@ public class ShareLeadDashboardReport extends SimpleDotReportListView {
                                         // The result goes to Color.parseColor, so it must be a
                                         // colour string that method accepts. Otherwise the row
                                         // build stops in the catch below.
-                                        colourClickBroadBand = ClientConstants.XMW_UTIL.getContrastYIQ(rowBackGroundColor);
+                                        textColor = ClientConstants.XMW_UTIL.getContrastYIQ(rowBackGroundColor);
                                     }
 
                                 }
 
-                                columnLabel.setTextColor(Color.parseColor(colourClickBroadBand));
+                                columnLabel.setTextColor(Color.parseColor(textColor));
 
 
                                 String dataType = "";
@@ -870,12 +870,12 @@ public class ShareLeadDashboardReport extends SimpleDotReportListView {
 
                             if (rowBackGroundColor != null) {
                                 if (rowBackGroundColor.length() > 0) {
-                                    colourClickBroadBand = ClientConstants.XMW_UTIL.getContrastYIQ(rowBackGroundColor);
+                                    textColor = ClientConstants.XMW_UTIL.getContrastYIQ(rowBackGroundColor);
                                 }
 
                             }
 
-                            columnTextView.setTextColor(Color.parseColor(colourClickBroadBand));
+                            columnTextView.setTextColor(Color.parseColor(textColor));
 
                             columnTextView.setOnClickListener(new View.OnClickListener() {
 

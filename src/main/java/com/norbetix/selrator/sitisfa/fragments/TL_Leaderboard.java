@@ -72,8 +72,8 @@ public class TL_Leaderboard extends FSE_Leaderboard{
 
 				Calendar currentDate = Calendar.getInstance();
 
-				Calendar yearCount = Calendar.getInstance();
-				yearCount.add(Calendar.YEAR, -3);
+				Calendar toMinDate = Calendar.getInstance();
+				toMinDate.add(Calendar.YEAR, -3);
 
 					new CalendarPeriodPick(activity,
 							new CalendarPeriodPick.OnDateSetListener() {
@@ -93,7 +93,7 @@ public class TL_Leaderboard extends FSE_Leaderboard{
 									}
 								}
 							}, defaultFirstDate, defaultLastDate, minDate,
-							maxDate, currentDate, yearCount).show();
+							maxDate, currentDate, toMinDate).show();
 				
 			}
 		});

@@ -382,8 +382,8 @@ public class TL_SalesDashboard extends SimpleDotReportListView {
                                 // The response type decides what happens. A DocPostResponse shows
                                 // its message, and a ReportPostResponse opens the next screen.
                                 if (nhi.getResponseData() instanceof DocPostResponse) {
-                                    DocPostResponse reportPostResponse2 = (DocPostResponse) nhi.getResponseData();
-                                    ClientConstants.XMW_UTIL.showDialog(activity, reportPostResponse2.getSubmittedMessage(), true, false, null);
+                                    DocPostResponse docPostResponse = (DocPostResponse) nhi.getResponseData();
+                                    ClientConstants.XMW_UTIL.showDialog(activity, docPostResponse.getSubmittedMessage(), true, false, null);
 
                                 } else if (nhi.getResponseData() instanceof ReportPostResponse) {
                                     // An edit form opens only for action type VIEW_EDIT with a
@@ -414,16 +414,16 @@ public class TL_SalesDashboard extends SimpleDotReportListView {
                                                 .commit();
 
                                     } else {
-                                        ReportPostResponse reportPostResponse3 = (ReportPostResponse) nhi.getResponseData();
+                                        ReportPostResponse drillDownResponse = (ReportPostResponse) nhi.getResponseData();
                                         dotFormPost1.getAdapterId();
-                                        XMWFragment newView11 = (XMWFragment) ClientConstants.getClassNameForReport(dotFormPost1.getAdapterId(), dotFormPost1, dataForNextScreenDisplay, dataForNextScreenPost, reportPostResponse3,activity);
+                                        XMWFragment reportFragment = ClientConstants.getClassNameForReport(dotFormPost1.getAdapterId(), dotFormPost1, dataForNextScreenDisplay, dataForNextScreenPost, drillDownResponse,activity);
                                         // The fragment returned must already carry an arguments
                                         // Bundle, or this line throws.
-                                        newView11.getArguments().putString("USER_ID",userId);
+                                        reportFragment.getArguments().putString("USER_ID",userId);
                                         activity.getSupportFragmentManager()
                                                 .beginTransaction()
                                                 .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
-                                                .add(R.id.menu_detail_container, newView11)
+                                                .add(R.id.menu_detail_container, reportFragment)
                                                 .addToBackStack("" + System.currentTimeMillis())
                                                 .commit();
                                     }
