@@ -1060,16 +1060,7 @@ public class DotFormDraw {
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
                 // Comparison uses String.compareTo, so it is case-sensitive text order: "Zeta"
                 // sorts before "alpha".
-                int result = ((String) o1.getValue()).compareTo((String) o2.getValue());
-                if (result == 0) {
-                    return 0;
-                } else if (result > 0) {
-                    return 1;
-
-                } else {
-                    return -1;
-                }
-
+                return ((String) o1.getValue()).compareTo((String) o2.getValue());
             }
         });
 
