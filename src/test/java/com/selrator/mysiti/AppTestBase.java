@@ -2,8 +2,6 @@ package com.selrator.mysiti;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
 import com.norbetix.xmw.constants.XmwcsConstant;
 import com.norbetix.xmw.sql.RecentRequestDB;
 import com.selrator.mysiti.host.Host;
@@ -13,7 +11,6 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the test classes share: the stand-in server, reset before each test, and the ways of signing in. */
@@ -35,16 +32,6 @@ public abstract class AppTestBase {
 		XmwcsConstant.SERVICE_URL_BASE_CONTEXT = XmwcsConstant.PRODUSER_URL_BASE_CONTEXT;
 		XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
 		XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
-	}
-
-	/** Each request of the app loops on a thread of its own that never quits: quit them, so that they don't pile up over the run. */
-	@After
-	public void quitRequestLoopers() {
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if (looper != Looper.getMainLooper()) {
-				looper.quit();
-			}
-		}
 	}
 
 	/** Employee sign-in; the commands (e.g. "check kepSignin on") run on the login screen before the tap. */
