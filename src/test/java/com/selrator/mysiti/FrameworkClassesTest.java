@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
+import com.devsmart.android.ui.HorizontalListView;
 import com.norbetix.selrator.sitisfa.activities.SplashScreen;
 import com.norbetix.selrator.sitisfa.utilsiti.SharedPrefMedi;
 import com.norbetix.xmw.clientReport.DotReport;
 import com.norbetix.xmw.clientReport.DotReportElement;
 import com.norbetix.xmw.customcomponents.XMWDateField;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
+import com.norbetix.xmw.customcomponents.XMWMultiSelect;
+import com.norbetix.xmw.customcomponents.XMWMultiSelectPopup;
 import com.norbetix.xmw.jsonNetwork.JSONDataExchange;
 import com.norbetix.xmw.jsonNetwork.NetworkHelperImpl;
 
@@ -66,6 +73,25 @@ public class FrameworkClassesTest {
 		assertEquals("BOM", dropdown.getSelectedValue());
 		dropdown.unsetSelectedItemsIndex();
 		assertEquals(0, dropdown.getSelectedIndex());
+	}
+
+	@Test
+	public void multiSelectOpensItsChoicesOnATap() {
+		SplashScreen activity = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		XMWMultiSelect field = new XMWMultiSelect(activity);
+		LinearLayout firstLine = new LinearLayout(activity);
+		firstLine.setId(R.id.firstLine);
+		field.addView(firstLine);
+		HorizontalListView secondLine = new HorizontalListView(activity);
+		secondLine.setId(R.id.secondLine);
+		field.addView(secondLine);
+		field.configure("Packs", new String[]{"Basic", "HD"}, new String[]{"B", "H"}, new String[0], true);
+		activity.setContentView(field);
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof XMWMultiSelectPopup);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

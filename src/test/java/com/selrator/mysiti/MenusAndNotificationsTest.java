@@ -48,6 +48,23 @@ public class MenusAndNotificationsTest extends AppTestBase {
 	}
 
 	@Test
+	public void theUpdatesButtonDropsItsAsteriskOnceEveryNotificationIsRead() {
+		Host host = signIn("L1001", "pass1");
+		assertHas(host.screen(), "XMWButton [notify] \"*SITI Updates\"");
+		host.click("notify");
+		host.click("NORTHWIND TV");
+		host.exec("back");
+		host.click("Anita Sharma appreciates Suresh Patil");
+		host.click("Anita Sharma appreciates Demo User");
+		host.exec("back");
+		host.click("Logout");
+		host.exec("dialog positive");
+		host.type("editText2", "L1001");
+		host.type("editText3", "pass1");
+		assertHas(host.click("button_login"), "XMWButton [notify] \"SITI Updates\"");
+	}
+
+	@Test
 	@Config(qualifiers = "large")
 	public void menusOpenSubMenusSendUrlAndEmailIntentsAndLogOutBackToSignIn() {
 		Host host = signIn("L1001", "pass1", "check kepSignin on");

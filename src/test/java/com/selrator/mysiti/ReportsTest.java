@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 
 import com.selrator.mysiti.host.Host;
@@ -89,6 +91,11 @@ public class ReportsTest extends AppTestBase {
 		host.exec("click \"Sample Files\"");
 		assertHas(host.click("Zoya Khan"), "[permission request] android.permission.WRITE_EXTERNAL_STORAGE");
 		host.exec("grant");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		String failed = host.click("Zoya Khan");
+		assertHas(failed, "No storage available for the download");
+		assertFalse(failed, failed.contains("-- dialog"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String tracker = (String) server.documents("ADT_SAMPLE_VISIT").get(0).get("TRACKER_NO");
 		assertHas(host.click("Zoya Khan"), "\"Download complete  100%\" \"" + tracker + ".pdf\"", "Are you want to open downloaded file.");
 		assertHas(host.exec("dialog Yes"), "[intent out] action=android.intent.action.VIEW data=file:", ".pdf type=application/pdf");

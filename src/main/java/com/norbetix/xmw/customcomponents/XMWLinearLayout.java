@@ -20,11 +20,12 @@ public class XMWLinearLayout extends LinearLayout {
 	}
 
 	/**
-	 * Consumes every touch that reaches it, without calling super. Events no child takes therefore
-	 * never pass to the parent, and this layout's own click listener does not fire.
+	 * Consumes every touch that reaches it. Events no child takes therefore never pass to the
+	 * parent, but this layout's own click listener still fires.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		super.onTouchEvent(ev);
 		return true;
 	}
 }

@@ -36,14 +36,13 @@ public class InitRequest
 		myHandler = handler;
 		try {
 			appVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-			// The version name is split at the first dot: "2.5" gives major 2 and minor 5. A
-			// second dot, as in "2.5.1", makes the minor parse throw NumberFormatException out of
-			// the constructor.
+			// The version name is split at its dots: "2.5" and "2.5.1" give major 2 and minor 5. A
+			// name that doesn't parse keeps the earlier values, and the check still runs.
 			MAJOR_VERSION = Integer.valueOf(appVersion.substring(0, appVersion.indexOf(".")));
 			int  startIndex = Integer.valueOf(appVersion.indexOf("."))+1;
-			int endIndex = Integer.valueOf(appVersion.length());
+			int endIndex = appVersion.indexOf(".", startIndex) < 0 ? appVersion.length() : appVersion.indexOf(".", startIndex);
 			MINOR_VERSION = Integer.valueOf(appVersion.substring(startIndex, endIndex));
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (Exception e) {
 
 			e.printStackTrace();
 		}

@@ -113,9 +113,8 @@ public class MenuScreen extends Fragment {
 				SharedPreferences sp = activity.getSharedPreferences(
 						"XmwNotificationsCountPref", 0);
 
-				// Any stored entry in the notifications count prefs switches the label to the
-				// asterisk-marked form.
-				if (sp.getAll().size() == 0) {
+				// A pending count above zero switches the label to the asterisk-marked form.
+				if (sp.getInt("count", 0) == 0) {
 					notifications.setText("SITI Updates");
 				} else {
 					notifications.setText(Html.fromHtml("*SITI Updates"));

@@ -116,7 +116,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
     HashMap<String, String> variablesValueMap = new HashMap<String, String>();
     File file;
     int noOfReocrdsAddedInTable = 0;
-    public ArrayList<String> expandValue = new ArrayList<>();
+    public HashMap<Integer, String> expandValue = new HashMap<>();
     public ArrayList<String> hiddenElements;
 
 
@@ -680,7 +680,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         } else if (elementType.get(i).equals("EXPAND")) {
                             // EXPAND values are not drawn. They are collected for the
                             // SPEC_CHAR_IND popup.
-                            expandValue.add((String) (rowValue.get(i)));
+                            expandValue.put(position, (String) (rowValue.get(i)));
                         }
                     }
                     if (drillDown) {
@@ -792,9 +792,10 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             ClientConstants.COMPONET_DRAW.addTextArea(activity, footerLayout, null, dotReportElement.getElementId(),
                     dotReportElement.getDisplayText(), null, dotReportElement.isOptional(), null, 0);
         } else if (dotReportElement.getComponentType().equals("LABEL")) {
-            // An empty server value falls back to the element's default when one is set. Footer
+            // An empty or missing server value falls back to the element's default when one is set. Footer
             // types other than TEXTFIELD, TEXTAREA and LABEL draw nothing.
-            String value = (String) footerData.get(dotReportElement.getElementId());
+            String value = footerData == null || footerData.get(dotReportElement.getElementId()) == null
+                    ? "" : (String) footerData.get(dotReportElement.getElementId());
             String valueForWidget = value.equals("") && dotReportElement.getDefaultVal() != null
                     && !dotReportElement.getDefaultVal().equals("")
                     ? dotReportElement.getDefaultVal() : value;
@@ -1610,7 +1611,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     // 2.
                     columnWidths[i] = 10 / headerValues.size();
                 }
-                PdfPTable table = new PdfPTable(columnWidths);
+                PdfPTable table = new PdfPTable(headerValues.isEmpty() ? new float[]{1} : columnWidths);
                 table.setWidthPercentage(90);
 
                 if(headerValues.size()>0){
@@ -1624,12 +1625,11 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 }
                 else if (place.equals("TABLE")) {
                     for(int k = 0; k<recordsInTable.size(); k++) {
-                        ArrayList rowValue = (ArrayList) recordsInTable.get(k);
+                        ArrayList rowValue = new ArrayList((ArrayList) recordsInTable.get(k));
                         Log.e("SimpleDotReportListView", "rowValue size= " + rowValue.size());
                         Log.e("SimpleDotReportListView", "rowValue elements original= " + rowValue.toString());
                         // Rows of exactly nine values lose their second and third values, leaving
-                        // seven. This changes the rows inside recordsInTable itself, so anything
-                        // that reads those rows later sees the shorter row.
+                        // seven. Only this copy is shortened; the list keeps reading the full rows.
                         if (rowValue.size() == 9) {
                             rowValue.remove(1);
                             rowValue.remove(1);
@@ -1670,8 +1670,13 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
             document.close();
 
-        } catch (Exception e) {
-            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+        } catch (final Exception e) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
 
         } finally {
             document.close();

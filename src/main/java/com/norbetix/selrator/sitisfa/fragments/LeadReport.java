@@ -972,7 +972,7 @@ public class LeadReport extends SimpleDotReportListView {
                         } else if (elementIds.get(i).equals("EXPAND")) {
                             // EXPAND cells draw nothing. Their text is collected for SPEC_CHAR_IND
                             // cells to show when clicked.
-                            expandValue.add((String) row.get(i));
+                            expandValue.put(position, (String) row.get(i));
                         }
                     }
                     //Add on click listener on the whole record to implement drill down operation

@@ -881,8 +881,7 @@ public class ShareLeadDashboardReport extends SimpleDotReportListView {
 
                                 @Override
                                 public void onClick(View v) {
-                                    // expandValue is read by list position, so it relies on EXPAND
-                                    // values having been added in row order.
+                                    // expandValue holds each row's EXPAND value under its list position.
                                     if (expandValue != null) {
                                         if (expandValue.get(position).length() > 0) {
                                             addExpandableView(columnTextView,
@@ -902,7 +901,7 @@ public class ShareLeadDashboardReport extends SimpleDotReportListView {
 
                             holder.row.addView(columnTextView, param1);
                         } else if (elementType.get(j).equals("EXPAND")) {
-                            expandValue.add((String) rowValue.get(j));
+                            expandValue.put(position, (String) rowValue.get(j));
                         }
                     }
 

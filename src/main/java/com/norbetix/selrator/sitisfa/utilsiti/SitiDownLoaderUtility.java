@@ -32,8 +32,8 @@ import pl.polidea.treeview.R;
 /**
  * Downloads the URL in params[1] into a timestamped file under a folder named after the app on
  * external storage. params[0] must be a Context, and params[2] is an optional boolean. Progress is
- * shown in one notification, and when progress reaches 100% the given dialog is dismissed and the
- * user is asked whether to open the file.
+ * shown in one notification. The given dialog is dismissed when the download fails, or when progress
+ * reaches 100%, and then the user is asked whether to open the file.
  */
 public class SitiDownLoaderUtility extends AsyncTask<Object, Object, Object> {
     Context context;
@@ -111,6 +111,7 @@ public class SitiDownLoaderUtility extends AsyncTask<Object, Object, Object> {
             mBuilder.setContentTitle(context.getString(com.selrator.mysiti.R.string.download_error4)).setContentText(fileName).setSmallIcon(com.selrator.mysiti.R.drawable.ic_banner);
             mBuilder.setProgress(0, 0, false);
             mNM.notify(fileName, (int) currentTime, mBuilder.build());
+            progressDialog.dismiss();
 
         } else {
             try {
@@ -181,6 +182,7 @@ public class SitiDownLoaderUtility extends AsyncTask<Object, Object, Object> {
                 mBuilder.setContentTitle(context.getString(com.selrator.mysiti.R.string.download_error3)).setContentText(fileName).setSmallIcon(com.selrator.mysiti.R.drawable.ic_banner);
                 mBuilder.setProgress(0, 0, false);
                 mNM.notify(fileName, (int) currentTime, mBuilder.build());
+                progressDialog.dismiss();
                 e.printStackTrace();
             }
         }

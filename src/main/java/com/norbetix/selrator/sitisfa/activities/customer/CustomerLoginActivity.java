@@ -44,8 +44,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -65,6 +68,7 @@ public class CustomerLoginActivity extends XMWActivity {
     static ClientUserLogin userLogin = new ClientUserLogin();
     AsyncTask<Void, Void, Void> mRegisterTask = null;
     static Thread thread;
+    private static final Set<Thread> succeeded = Collections.synchronizedSet(new HashSet<Thread>());
     private JSONObject jsonObject;
 
     private static final int MAX_ATTEMPTS = 5;
@@ -318,8 +322,14 @@ public class CustomerLoginActivity extends XMWActivity {
             notificationDeviceRegister.setOs("Android");
             onlineRequest("FOR_NOTIFY_DEVICE_REGISTER",
                     notificationDeviceRegister, context, serverUrl);
+            Thread request = thread;
+            request.join();
+            if (!succeeded.remove(request)) {
+                throw new IOException("Request failed");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e.toString());
         }
     }
 
@@ -368,6 +378,7 @@ public class CustomerLoginActivity extends XMWActivity {
                                     Message msg = new Message();
                                     msg.what = 1;
                                     msg.obj = networkHelperImpl;
+                                    succeeded.add(this);
                                     interrupt();
                                 }
                             }
