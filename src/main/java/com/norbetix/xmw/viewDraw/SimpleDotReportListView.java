@@ -792,8 +792,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             ClientConstants.COMPONET_DRAW.addTextArea(activity, footerLayout, null, dotReportElement.getElementId(),
                     dotReportElement.getDisplayText(), null, dotReportElement.isOptional(), null, 0);
         } else if (dotReportElement.getComponentType().equals("LABEL")) {
-            // An empty or missing server value falls back to the element's default when one is set. Footer
-            // types other than TEXTFIELD, TEXTAREA and LABEL draw nothing.
+            // An empty or missing server value falls back to the element's default when one is
+            // set. Footer types other than TEXTFIELD, TEXTAREA and LABEL draw nothing.
             String value = footerData == null || footerData.get(dotReportElement.getElementId()) == null
                     ? "" : (String) footerData.get(dotReportElement.getElementId());
             String valueForWidget = value.equals("") && dotReportElement.getDefaultVal() != null
